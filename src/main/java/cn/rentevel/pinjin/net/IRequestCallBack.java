@@ -1,0 +1,8 @@
+package cn.rentevel.pinjin.net;
+
+import org.json.JSONException;
+
+public interface IRequestCallBack {
+    public void success(Object object, String message) throws JSONException;
+    public void fail(VolleyTaskError volleyTaskError, String message);
+}
