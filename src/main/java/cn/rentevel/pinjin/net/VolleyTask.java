@@ -1,6 +1,7 @@
 package cn.rentevel.pinjin.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -87,7 +88,10 @@ public class VolleyTask {
         // listener is never called.
         if (!TextUtils.isEmpty(url) && isTrueHttpUrl(url)) {
             mRequestQueue = VolleySingleton.getVolleySingleton(context).getRequestQueue();
-            JsonObjectRequest jr = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
+            String getUrl = url;
+            if (data != null) for (Map.Entry<String, String> e : data.entrySet())
+                getUrl += (getUrl.contains("?") ? "&" : "?") + Uri.encode(e.getKey()) + "=" + Uri.encode(e.getValue());
+            JsonObjectRequest jr = new JsonObjectRequest(Request.Method.GET, getUrl, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject json) {
                     String msg = "";
