@@ -54,6 +54,9 @@ public class Host {
             @SuppressWarnings("unchecked")
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            // Shown, as the window manager tells a phone's window: Fresco loads no image for a
+            // hidden one.
+            controller.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
             stack.add(controller);
             return controller.get();
         } catch (ClassNotFoundException e) {

@@ -5,7 +5,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.rentevel.pinjin.HostedTest;
 import cn.rentevel.pinjin.R;
 
-/** What the sign-up, reset and login tests share: a tap's toast, the captcha the screen shows. */
+/** What the start, sign-up, reset and login tests share: a tap's toast, the captcha. */
 public abstract class FormTest extends HostedTest {
 
     /** Taps the view and waits for the toast with that text. */

@@ -62,8 +62,9 @@ public class KLineTest extends HostedTest {
         assertTrue(text(R.id.tv_toolbar_title).startsWith("吉微银"));
         host.current().finish();
         host.run(100);
-        // 未登录：买跌先去登录
+        // 退出登录后：买跌先去登录
         BaseApp.getInstance().getConfigKit1().putString("access_token", "").commit();
+        BaseApp.getInstance().getConfigKit1().putString("password", "").commit();
         click(R.id.btn_down);
         awaitScreen(LoginActivity.class);
     }

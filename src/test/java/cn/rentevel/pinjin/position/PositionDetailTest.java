@@ -1,14 +1,12 @@
 package cn.rentevel.pinjin.position;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import cn.rentevel.pinjin.HostedTest;
 import cn.rentevel.pinjin.R;
@@ -26,8 +24,8 @@ public class PositionDetailTest extends HostedTest {
     @Test
     public void fieldsLivePriceLimitsSavedAndClose() throws Exception {
         loggedIn();
-        final JSONObject order = Api.open(2, 2, 3);
-        final String id = order.getString("id");
+        JSONObject order = Api.open(2, 2, 3);
+        String id = order.getString("id");
         host.launch(new Intent(Host.app(), PositionDetialActivity.class).putExtra("orderId", id));
         awaitText(R.id.tv_order1, order.getString("orderNo"));
         assertEquals("吉微银200kg", text(R.id.tv_order2));
@@ -43,14 +41,12 @@ public class PositionDetailTest extends HostedTest {
         assertEquals("无", text(R.id.tv_up_value));
 
         // 现价跟着行情，盈亏跟着 stand-in：买跌 3 手，(建仓价-现价)×3×3
-        final String first = text(R.id.tv_order11);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                String shown = text(R.id.tv_order11);
-                double expected = (order.optDouble("buildPositionPrice") - host.server.prices.current("XAG1")) * 9;
-                return !shown.equals(first) && text(R.id.tv_order10).equals(latest("XAG1"))
-                        && Math.abs(Double.parseDouble(shown.substring(0, shown.indexOf('元'))) - expected) < 0.1;
-            }
+        String first = text(R.id.tv_order11);
+        await(() -> {
+            String shown = text(R.id.tv_order11);
+            double expected = (order.getDouble("buildPositionPrice") - host.server.prices.current("XAG1")) * 9;
+            return !shown.equals(first) && text(R.id.tv_order10).equals(latest("XAG1"))
+                    && Math.abs(Double.parseDouble(shown.substring(0, shown.indexOf('元'))) - expected) < 0.1;
         });
 
         for (int i = 0; i < 3; i++) {

@@ -241,7 +241,7 @@ public class BuyAndSellActivity extends BaseActivity {
                 isUseDjq = "否";
                 // The cap is maxAmountValue, which setShengYuAmount may already have reduced by
                 // lots already bought.
-                if (amountValue == maxAmountValue) {
+                if (amountValue >= maxAmountValue) {
                     tv_amount_value.setText(amountValue + "");
                 } else {
                     amountValue++;

@@ -119,7 +119,7 @@ public class FragmentMarket extends BaseFragment implements BGARefreshLayout.BGA
      */
     private void loadNewData() {
         if(BaseApp.getInstance().getGoodsPriceList() != null) {
-            goodsList = BaseApp.getInstance().getGoodsPriceList();
+            goodsList = new ArrayList<>(BaseApp.getInstance().getGoodsPriceList());
             // The list is shown in the reverse of the order BaseApp holds it.
             Collections.reverse(goodsList);
             adapter.setData(goodsList);
