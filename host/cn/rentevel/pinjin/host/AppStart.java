@@ -23,6 +23,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Host host = new Host();
+        host.showWindows = true;
         host.launchLauncher();
         host.run(Long.getLong("start.millis", 4000));
         Activity shown = host.current();

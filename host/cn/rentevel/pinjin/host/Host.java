@@ -34,6 +34,13 @@ public class Host {
     public final StubServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+    /**
+     * Whether each window is shown as it opens. Robolectric leaves windows hidden, and Fresco loads
+     * no image for a hidden view; a shown window is drawn every frame, which legacy graphics records
+     * as ever longer text, so only a run with native graphics (the start) shows every window.
+     */
+    public boolean showWindows;
+
     public Host() {
         try {
             server = StubServer.start(0);
@@ -54,9 +61,9 @@ public class Host {
             @SuppressWarnings("unchecked")
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-            // Shown, as the window manager tells a phone's window: Fresco loads no image for a
-            // hidden one.
-            controller.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+            if (showWindows) {
+                show(controller.get());
+            }
             stack.add(controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -66,6 +73,12 @@ public class Host {
 
     public <T extends Activity> T launch(Class<T> type) {
         return launch(new Intent(app(), type));
+    }
+
+    /** Tells the activity's window it is shown, as the window manager does on a phone. */
+    public void show(Activity activity) {
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        run(100);
     }
 
     /** The manifest's launcher activity. */

@@ -17,6 +17,7 @@ public abstract class FormTest extends HostedTest {
 
     /** Types the code of the captcha image now shown (the screen's token picks it at the stand-in). */
     protected long typeCaptcha() throws Exception {
+        host.show(host.current());
         java.lang.reflect.Field f = host.current().getClass().getDeclaredField("token");
         f.setAccessible(true);
         final long token = f.getLong(host.current());

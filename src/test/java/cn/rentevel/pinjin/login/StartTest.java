@@ -26,7 +26,8 @@ public class StartTest extends FormTest {
         c.putString("password", "123456").commit();
         host.launch(WelecomActivity.class);
         assertTrue(Fresco.hasBeenInitialized() && ImageLoader.getInstance().isInited());
-        host.run(1800);
+        host.show(host.current());
+        host.run(1700);
         assertTrue(host.current() instanceof WelecomActivity);
         // the server's welcome image, fetched for the header (the host's Fresco does not decode it)
         final Uri image = Uri.parse(RequestType.XMGPUX + "/pjsmwp/" + host.server.store.data.get("welcome").getAsString());
