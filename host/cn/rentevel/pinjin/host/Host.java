@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -22,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.rentevel.pinjin.net.VolleySingleton;
 import stubserver.StubServer;
 
 /**
@@ -175,6 +179,12 @@ public class Host {
                 // already past that state
             }
         }
+        // the shared queue outlives the test: a late answer must not reach the next one
+        VolleySingleton.getVolleySingleton(app()).getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
         server.stop();
     }
 }
