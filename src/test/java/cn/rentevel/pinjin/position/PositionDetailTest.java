@@ -2,6 +2,7 @@ package cn.rentevel.pinjin.position;
 
 import android.content.Intent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -13,6 +14,7 @@ import cn.rentevel.pinjin.R;
 import cn.rentevel.pinjin.base.BaseApp;
 import cn.rentevel.pinjin.bean.DealGoodsBean;
 import cn.rentevel.pinjin.host.Host;
+import cn.rentevel.pinjin.kit.TestEventFirst;
 import cn.rentevel.pinjin.ui.deal.PositionDetialActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +28,11 @@ public class PositionDetailTest extends HostedTest {
         loggedIn();
         JSONObject order = Api.open(2, 2, 3);
         String id = order.getString("id");
-        host.launch(new Intent(Host.app(), PositionDetialActivity.class).putExtra("orderId", id));
+        // a balance refresh that lands before the first answer must not leave the fields blank
+        synchronized (host.server) { // the server answers nothing meanwhile
+            host.launch(new Intent(Host.app(), PositionDetialActivity.class).putExtra("orderId", id));
+            EventBus.getDefault().post(new TestEventFirst("资金"));
+        }
         awaitText(R.id.tv_order1, order.getString("orderNo"));
         assertEquals("吉微银200kg", text(R.id.tv_order2));
         assertEquals("3手", text(R.id.tv_order3));

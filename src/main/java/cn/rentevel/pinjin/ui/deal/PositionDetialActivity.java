@@ -44,8 +44,8 @@ public class PositionDetialActivity extends BaseActivity implements IRequestCall
 	private ActionBar actionBar;
 	private Button btn_down_down,btn_down_up,btn_up_down,btn_up_up,btn_sell,btn_save;
 	/**
-	 * firstHttp stays "1" until a TestEventFirst event arrives. A detail response fills the order
-	 * fields and both limit values only while it is "1".
+	 * firstHttp stays "1" until the first detail response has filled the order fields and both
+	 * limit values.
 	 */
 	private String firstHttp="1",access_token = BaseApp.getInstance().getConfigKit1().getString("access_token", "");
 	private int upValue,downValue;
@@ -188,6 +188,7 @@ public class PositionDetialActivity extends BaseActivity implements IRequestCall
 			// not reset.
 			if(firstHttp.equals("1")){
 				setTextViewData();
+				firstHttp="2";
 			}
 			updateData();
 			
@@ -283,10 +284,9 @@ public class PositionDetialActivity extends BaseActivity implements IRequestCall
     @Subscribe
     public void onEventMainThread(TestEventFirst event){
     	Log.d("evt_user", "onEventMainThread收到了消息："+event.getMsg());
-    	// Re-fetches the detail. The flag change below makes this response refresh only price and
+    	// Re-fetches the detail. Once the fields are filled, this response refreshes only price and
     	// profit.
     	BaseApi.getOrderDetial(this, orderId, access_token, this);
-    	firstHttp="2";
     }
 
     @Override
