@@ -179,12 +179,23 @@ public class Host {
                 // already past that state
             }
         }
-        // the shared queue outlives the test: a late answer must not reach the next one
-        VolleySingleton.getVolleySingleton(app()).getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+        // The app's one Volley queue would end with its process; here it outlives the test, so it
+        // ends with it: a late answer must not reach the next test, and a request whose answer
+        // Robolectric dropped with the looper must not hold back later requests to the same URL.
+        RequestQueue queue = VolleySingleton.getVolleySingleton(app()).getRequestQueue();
+        queue.cancelAll(new RequestQueue.RequestFilter() {
             public boolean apply(Request<?> request) {
                 return true;
             }
         });
+        queue.stop();
+        try {
+            java.lang.reflect.Field single = VolleySingleton.class.getDeclaredField("volleySingleton");
+            single.setAccessible(true);
+            single.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         server.stop();
     }
 }
