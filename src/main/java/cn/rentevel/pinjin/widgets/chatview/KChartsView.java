@@ -3,34 +3,22 @@ package cn.rentevel.pinjin.widgets.chatview;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.MotionEvent;
-import android.view.View;
 
-import cn.rentevel.pinjin.R;
 import cn.rentevel.pinjin.widgets.chatview.entity.OHLCEntity;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
  * K线图：上方是蜡烛图（左侧价格轴，下方日期轴），下方是点击标签切换的MACD(12,26,9)或KDJ(9,3,3)。
  * 数据按时间从旧到新排列。
  */
-public class KChartsView extends View {
-    private static final int GRID_ROWS = 4;
+public class KChartsView extends ChartView {
     private static final int LINE_COLOR_1 = 0xFF3F7FD0;
     private static final int LINE_COLOR_2 = 0xFFF0A020;
     private static final int LINE_COLOR_3 = 0xFFB040C0;
 
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final DecimalFormat mFormat = new DecimalFormat("##0.00");
-    private final float mDensity;
-    private final int mUpColor;
-    private final int mDownColor;
     private List<OHLCEntity> mOHLCData;
     private double[][] mMacd;
     private double[][] mKdj;
@@ -47,11 +35,6 @@ public class KChartsView extends View {
 
     public KChartsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mDensity = getResources().getDisplayMetrics().density;
-        mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10,
-                getResources().getDisplayMetrics()));
-        mUpColor = ContextCompat.getColor(context, R.color.up);
-        mDownColor = ContextCompat.getColor(context, R.color.down);
     }
 
     public void setOHLCData(List<OHLCEntity> data) {
@@ -149,14 +132,7 @@ public class KChartsView extends View {
         float right = getWidth() - pad;
         float top = textHeight;
         float bottom = getHeight() * 0.6f;
-        mPaint.setTextAlign(Paint.Align.LEFT);
-        for (int r = 0; r <= GRID_ROWS; r++) {
-            float y = top + (bottom - top) * r / GRID_ROWS;
-            mPaint.setColor(Color.LTGRAY);
-            canvas.drawLine(left, y, right, y, mPaint);
-            mPaint.setColor(Color.GRAY);
-            canvas.drawText(mFormat.format(max - (max - min) * r / GRID_ROWS), pad, y + textHeight / 3, mPaint);
-        }
+        drawPriceGrid(canvas, max, min, pad, left, right, top, bottom);
 
         // 蜡烛
         float cw = (right - left) / n;
@@ -172,13 +148,8 @@ public class KChartsView extends View {
 
         // 日期轴：首、中、尾
         float dateBaseline = bottom + textHeight;
-        mPaint.setColor(Color.GRAY);
-        canvas.drawText(mOHLCData.get(0).getDate(), left, dateBaseline, mPaint);
-        mPaint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(mOHLCData.get(n / 2).getDate(), (left + right) / 2, dateBaseline, mPaint);
-        mPaint.setTextAlign(Paint.Align.RIGHT);
-        canvas.drawText(mOHLCData.get(n - 1).getDate(), right, dateBaseline, mPaint);
-        mPaint.setTextAlign(Paint.Align.LEFT);
+        drawTimeLabels(canvas, mOHLCData.get(0).getDate(), mOHLCData.get(n / 2).getDate(),
+                mOHLCData.get(n - 1).getDate(), left, right, dateBaseline);
 
         // 下方指标的标签
         mTabTop = dateBaseline + pad;
@@ -248,10 +219,6 @@ public class KChartsView extends View {
             canvas.drawLine(left + cw * (i - 0.5f), y(values[i - 1], max, min, top, bottom),
                     left + cw * (i + 0.5f), y(values[i], max, min, top, bottom), mPaint);
         }
-    }
-
-    private static float y(double value, double max, double min, float top, float bottom) {
-        return (float) (bottom - (value - min) / (max - min) * (bottom - top));
     }
 
     @Override
