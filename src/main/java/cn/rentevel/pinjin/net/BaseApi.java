@@ -1,6 +1,7 @@
 package cn.rentevel.pinjin.net;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -306,7 +307,7 @@ public class BaseApi {
 			String userName, String headPhotoUrl, IRequestCallBack listen) {
 		String url = RequestType.GET_RY_TOKEN;
 		url += "?userId=" + userId;
-		url += "&userName=" + userName;
+		url += "&userName=" + Uri.encode(userName);
 		url += "&headPhotoUrl=" + headPhotoUrl;
 		task = new VolleyTask(url, context);
 		Map<String, String> params = new HashMap<String, String>();

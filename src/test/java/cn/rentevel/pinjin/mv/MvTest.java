@@ -26,24 +26,36 @@ import static org.junit.Assert.assertTrue;
 /** Job 18 (FragmentMv, MvPlayerTestActivity with FragmentWordMv) and the text live's next pages. */
 public class MvTest extends HostedTest {
 
-    /** Notes the chat rooms the app joins. */
+    /** Notes the chat room the app asked to join, and whether joining it succeeded. */
     static class Rooms extends RongIM {
         String joined;
+        String outcome;
 
         @Override
-        public void joinChatRoom(String chatroomId, int defMessageCount, RongIMClient.OperationCallback callback) {
+        public void joinChatRoom(String chatroomId, int defMessageCount, final RongIMClient.OperationCallback callback) {
             joined = chatroomId;
-            super.joinChatRoom(chatroomId, defMessageCount, callback);
+            super.joinChatRoom(chatroomId, defMessageCount, new RongIMClient.OperationCallback() {
+                public void onSuccess() {
+                    outcome = "success";
+                    callback.onSuccess();
+                }
+
+                public void onError(RongIMClient.ErrorCode errorCode) {
+                    outcome = errorCode.name();
+                    callback.onError(errorCode);
+                }
+            });
         }
     }
 
     @Test
     public void liveTab() throws Exception {
-        loggedIn();
-        Rooms rooms = new Rooms();
+        // In place before the login, so the app's connect (after getRyToken) reaches it
+        final Rooms rooms = new Rooms();
         Field f = RongIM.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, rooms);
+        loggedIn();
 
         click(R.id.layout_nav_mv);
         final ListView list = (ListView) host.current().findViewById(R.id.lv_mv);
@@ -68,6 +80,12 @@ public class MvTest extends HostedTest {
         // 最新的在前：第 45 条是 roomTexts 的最后一句
         assertTrue(Host.texts(words.getChildAt(0)).contains("稍后会继续为大家更新行情"));
         assertEquals("room2", rooms.joined);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return rooms.outcome != null;
+            }
+        });
+        assertEquals("success", rooms.outcome);
     }
 
     /** 上拉加载：接着最后一条往前取 20 条，直到取完 */
