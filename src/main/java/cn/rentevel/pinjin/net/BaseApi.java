@@ -54,7 +54,7 @@ public class BaseApi {
 			String tradePassword, String code, String nickname,
 			String sex, IRequestCallBack listen) {
 		String url = RequestType.REGISTER_USER + "/" + mobile + "/"
-				+ tradePassword + "/" + appId + "/" + code;
+				+ Uri.encode(tradePassword) + "/" + appId + "/" + code;
 		task = new VolleyTask(url, context);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("nickname", nickname);
@@ -76,7 +76,7 @@ public class BaseApi {
 	public static void doReset(Context context, String mobile,
 			String verifyCode, String newPassword, IRequestCallBack listen) {
 		String url = RequestType.DO_RESET + "/" + appId + "/" + mobile + "/"
-				+ verifyCode + "/" + newPassword;
+				+ verifyCode + "/" + Uri.encode(newPassword);
 		task = new VolleyTask(url, context);
 		Map<String, String> params = new HashMap<String, String>();
 		task.initGET(params, true, listen);
@@ -308,7 +308,7 @@ public class BaseApi {
 		String url = RequestType.GET_RY_TOKEN;
 		url += "?userId=" + userId;
 		url += "&userName=" + Uri.encode(userName);
-		url += "&headPhotoUrl=" + headPhotoUrl;
+		url += "&headPhotoUrl=" + Uri.encode(headPhotoUrl);
 		task = new VolleyTask(url, context);
 		Map<String, String> params = new HashMap<String, String>();
 		task.initPOST(params, true, listen);

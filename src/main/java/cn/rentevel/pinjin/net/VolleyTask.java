@@ -99,10 +99,10 @@ public class VolleyTask {
                     VolleyTaskError error = new VolleyTaskError();
                     if (listener != null) {
                         try {
-                            // The notice-list URL gets the raw JSON before any state check. The
-                            // checks below still run and may call the listener again.
+                            // The notice-list URL gets the raw JSON, without the state checks below.
                             if (url.equals(RequestType.GET_NOTICE_LIST)) {
                                 listener.success(json.toString(), url);
+                                return;
                             }
                             // This is a substring search over the whole serialized text, so a
                             // nested key or value containing "state" also passes. If the top level
@@ -111,7 +111,7 @@ public class VolleyTask {
                                 msg_code = json.getString("state");
                                 error.setState(msg_code);
                             }
-                            if (json.toString().contains("desc")) {
+                            if (json.has("desc")) {
                                 msg = json.getString("desc");
                                 error.setDesc(msg);
                             }
@@ -121,7 +121,7 @@ public class VolleyTask {
                                 if (isNeedAll) {
                                     // With isNeedAll the "data" value is passed as a string.
                                     // Without a "data" key the whole JSON is passed instead.
-                                    if (json.toString().contains("data"))
+                                    if (json.has("data"))
                                         listener.success(json.getString("data"), url);
                                     else
                                         listener.success(json.toString(), url);
@@ -209,13 +209,13 @@ public class VolleyTask {
                                 msg_code = obj.getString("state");
                                 error.setState(msg_code);
                             }
-                            if (obj.toString().contains("desc")) {
+                            if (obj.has("desc")) {
                                 msg = obj.getString("desc");
                                 error.setDesc(msg); // 错误信息
                             }
                             // For this URL "data" is only synthesized when the response has none.
                             if (url.contains(RequestType.XMGPUX)) {
-                                if (!obj.toString().contains("data"))
+                                if (!obj.has("data"))
                                     obj.put("data", obj.toString());
                             }
                             // 此地址的返回整体作为data，并视为成功
@@ -239,9 +239,7 @@ public class VolleyTask {
                                     // throws here and is reported through the catch.
                                     JSONObject jsonObject = new JSONObject(obj.optString("data"));
                                     if (jsonObject.optJSONArray("list") != null) {
-                                        // This removes the two characters "/n", not newline
-                                        // characters.
-                                        listener.success(JsonUtil.toBean(jsonObject.optString("list").replace("/n", ""), RequestType.getRequestBeanClass(url)), url);
+                                        listener.success(JsonUtil.toBean(jsonObject.optString("list").replace("\n", ""), RequestType.getRequestBeanClass(url)), url);
                                     } else {
                                         listener.success(JsonUtil.toBean(jsonObject.toString(), RequestType.getRequestBeanClass(url)), url);
                                     }

@@ -22,13 +22,13 @@ public class FindPwdTest extends FormTest {
         type(R.id.et_telephone, PHONE);
         tapToast(R.id.btn_get, "验证码已发送您的手机上");
         type(R.id.et_token, host.server.store.lastSms(PHONE));
-        type(R.id.et_newpwd, "654321");
-        type(R.id.et_confirm_pwd, "654321");
+        type(R.id.et_newpwd, "6543#21");
+        type(R.id.et_confirm_pwd, "6543#21");
         tapToast(R.id.btn_done, "修改成功");
         awaitScreen(LoginActivity.class);
-        assertEquals("654321", host.server.store.account(PHONE).password);
+        assertEquals("6543#21", host.server.store.account(PHONE).password);
         type(R.id.et_username, PHONE);
-        type(R.id.et_pwd, "654321");
+        type(R.id.et_pwd, "6543#21");
         click(R.id.btn_login);
         awaitScreen(MainActivity.class);
     }

@@ -6,7 +6,9 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +101,17 @@ public class MainTest extends HostedTest {
             assertNull(Shadows.shadowOf(main).getNextStartedActivity());
             assertEquals(tags[i], tabs.getCurrentTabTag());
         }
+    }
+
+    @Test
+    public void quoteRefreshEndsWithTheScreen() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> BaseApp.getInstance().getGoodsPriceList() != null);
+        main.pause().stop().destroy();
+        host.run(1000);
+        BaseApp.getInstance().setGoodsPriceList(null);
+        host.run(6000);
+        assertNull(BaseApp.getInstance().getGoodsPriceList());
     }
 
     /** Waits for the network in real time, running the main looper without moving its clock. */

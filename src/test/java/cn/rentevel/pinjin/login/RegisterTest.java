@@ -33,13 +33,13 @@ public class RegisterTest extends FormTest {
         click(R.id.btn_done);
         awaitScreen(RegisteTwoActivity.class);
         type(R.id.et_name, "新用户");
-        type(R.id.et_pwd, "abc123");
-        type(R.id.et_pwd_again, "abc123");
+        type(R.id.et_pwd, "abc#123");
+        type(R.id.et_pwd_again, "abc#123");
         click(R.id.radio_nv);
         tapToast(R.id.btn_done, "注册成功，请重新登录");
         awaitScreen(LoginActivity.class);
         Account a = host.server.store.account(PHONE);
-        assertEquals("新用户/abc123/2", a.nickname + "/" + a.password + "/" + a.sex);
+        assertEquals("新用户/abc#123/2", a.nickname + "/" + a.password + "/" + a.sex);
     }
 
     @Test

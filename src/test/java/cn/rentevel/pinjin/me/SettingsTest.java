@@ -1,8 +1,10 @@
 package cn.rentevel.pinjin.me;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -73,6 +75,7 @@ public class SettingsTest extends HostedTest {
         GridView grid = (GridView) host.current().findViewById(R.id.gv_photo_select);
         await(() -> grid.getChildCount() == 1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
+        await(() -> ((ImageView) settings.findViewById(R.id.sdv_photo)).getDrawable() instanceof BitmapDrawable);
         await(() -> account.userPhoto.startsWith(RequestType.XMGPUX + "/pjsmwp/avatar/"));
         File saved = File.createTempFile("avatar", ".png");
         try (InputStream in = new URL(account.userPhoto).openStream()) {

@@ -1,5 +1,7 @@
 package cn.rentevel.pinjin.me;
 
+import android.widget.TextView;
+
 import org.junit.Test;
 
 import cn.rentevel.pinjin.HostedTest;
@@ -66,6 +68,22 @@ public class WithdrawTest extends HostedTest {
         type(R.id.et_number, "200000");
         submit("余额不足");
         assertEquals(100000, host.server.store.account("13800000000").totalMoney, 0);
+    }
+
+    @Test
+    public void smsReplyAfterASubmitStillStartsTheCountdown() {
+        loggedIn();
+        final OutMoneyUseActivity screen = host.launch(OutMoneyUseActivity.class);
+        type(R.id.et_number, "100");
+        type(R.id.et_name, "张三");
+        type(R.id.et_card, "6217000011112222");
+        type(R.id.et_pwd, "123456");
+        type(R.id.et_messagecode, "x");
+        screen.findViewById(R.id.btn_get).performClick();
+        screen.findViewById(R.id.btn_submit).performClick();
+        await(() -> ((TextView) screen.findViewById(R.id.btn_get)).getText().toString().endsWith("s"));
+        host.run(1000);
+        assertFalse(screen.isFinishing());
     }
 
     private void submit(String toast) {

@@ -82,6 +82,8 @@ public class VolleyTaskTest extends HostedTest {
         // the price server's answer counts as success whatever its state
         assertEquals("params_wrong", new JSONObject((String) answer(() -> BaseApi.kliner(Host.app(), "NONE", "3", listener))).getString("desc"));
         assertEquals("500/user_not_exist", fail(() -> BaseApi.getRyToken(Host.app(), "999", "x", "", listener)));
+        // the notice list read by GET: its raw JSON, once
+        assertTrue(((String) answer(() -> new VolleyTask(RequestType.GET_NOTICE_LIST, Host.app()).initGET(true, listener))).contains("\"state\""));
 
         // answers the stand-in never gives, from a proxy of the test's own
         final String[] body = new String[1];
@@ -98,6 +100,11 @@ public class VolleyTaskTest extends HostedTest {
             // the content server without data: the whole answer is the data
             body[0] = "{\"state\":\"200\",\"Images\":\"a.png\"}";
             assertEquals("a.png", new JSONObject((String) answer(() -> BaseApi.welComeImage(Host.app(), listener))).getString("Images"));
+            // "data" and "desc" only inside a value or a nested object count as absent
+            body[0] = "{\"state\":\"200\",\"Images\":\"data/desc.png\"}";
+            assertEquals("data/desc.png", new JSONObject((String) answer(() -> BaseApi.welComeImage(Host.app(), listener))).getString("Images"));
+            body[0] = "{\"state\":\"200\",\"list\":[{\"desc\":\"data\"}]}";
+            assertEquals(1, new JSONObject((String) answer(() -> BaseApi.getStudioText(Host.app(), "1", "1", listener))).getJSONArray("list").length());
             body[0] = "{\"ok\":1}";
             assertEquals("null/数据返回错误", fail(() -> BaseApi.getVersion(Host.app(), "1", listener)));
             body[0] = "{\"list\":{\"state\":\"200\"}}";

@@ -415,6 +415,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
+        if (m30Handler != null) {
+            m30Handler.removeCallbacksAndMessages(null);
+        }
     }
 
     public void initConnectRCIM(String token) {

@@ -211,6 +211,7 @@ public class MeSettingActivity extends BaseActivity implements
 
     @Override
     public void fail(VolleyTaskError error, String requestType) {
+        ToastUtil.shortToast("修改失败");
     }
 
     private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
@@ -226,7 +227,7 @@ public class MeSettingActivity extends BaseActivity implements
                     // The local file is shown as a preview at once. The server URL is stored only
                     // when the upload reply arrives.
                     ImageLoader.getInstance().displayImage(
-                            "file:/" + resultList.get(0).getPhotoPath(),
+                            "file://" + resultList.get(0).getPhotoPath(),
                             sdv_photo);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -60,9 +60,8 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
     private String access_token = BaseApp.getInstance().getConfigKit1().getString("access_token", "");
     private TimeCount time;
     /**
-     * Tells handler which request the next reply belongs to: "100" for the SMS code, "200" for the
-     * withdrawal. It is read when the reply arrives, not when the request was sent, so it must be
-     * set before the thread starts.
+     * Which request was sent last: "100" for the SMS code, "200" for the withdrawal. Each reply
+     * carries its own request's tag to handler, so a late SMS reply is not taken for the withdrawal.
      */
     private String tag = "100";
 
@@ -155,7 +154,8 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
     }
 
     /**
-     * Runs on a worker thread and passes the raw reply string to handler under the key "value".
+     * Runs on a worker thread and passes the raw reply string to handler under the key "value",
+     * with its request's tag under "tag".
      */
     Runnable networkTask = new Runnable() {
         @Override
@@ -166,6 +166,7 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
             Message msg = new Message();
             Bundle data = new Bundle();
             data.putString("value", fanhua);
+            data.putString("tag", "100");
             msg.setData(data);
             handler.sendMessage(msg);
         }
@@ -186,6 +187,7 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
             Message msg = new Message();
             Bundle data = new Bundle();
             data.putString("value", fanhua);
+            data.putString("tag", "200");
             msg.setData(data);
             handler.sendMessage(msg);
         }
@@ -206,7 +208,7 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
                 // Only state "200" and "500" are handled. Any other state leaves the screen
                 // unchanged.
                 if (object.optString("state").equals("200")) {
-                    if (tag.equals("100")) {
+                    if ("100".equals(data.getString("tag"))) {
                         ToastUtil.shortToast("短信已发送到您的手机上");
                         time.start();
                     } else {
@@ -235,7 +237,7 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
                     } else if (object.optString("desc").equals("more_than_single_limit_amount")) {
                         ToastUtil.shortToast("超过单笔提现金额");
                     } else if (object.optString("desc").equals("more_than_max_limit_amount")) {
-                        ToastUtil.shortToast("提现不能少于一分钱");
+                        ToastUtil.shortToast("超过最大提现金额");
                     } else if (object.optString("desc").equals("no_withdraw")) {
                         ToastUtil.shortToast("已经被禁止提现");
                     } else if (object.optString("desc").equals("verifyCode_error")) {
@@ -255,6 +257,13 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+        handler.removeCallbacksAndMessages(null);
+    }
 
     /**
      * IRequestCallBack replies are matched by substring on the request type. The two Runnables
