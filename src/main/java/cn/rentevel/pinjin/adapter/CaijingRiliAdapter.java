@@ -77,12 +77,14 @@ public class CaijingRiliAdapter extends BaseAdapter {
         holder.tv_sjz.setText(bean.getSjz());
         holder.tv_ycz.setText(bean.getYqz());
 
-        // getStar must not be null. Only the exact text "star one_star" changes the icons: first
-        // star red, the other two grey.
+        // getStar must not be null. Only the exact text "star one_star" makes the first star red;
+        // any other value leaves all three grey, as a new row shows them.
         if (bean.getStar().equals("star one_star")){
             holder.img_star1.setImageDrawable(context.getResources().getDrawable(R.mipmap.home_star_red));
             holder.img_star2.setImageDrawable(context.getResources().getDrawable(R.mipmap.home_star_grey));
             holder.img_star3.setImageDrawable(context.getResources().getDrawable(R.mipmap.home_star_grey));
+        }else{
+            holder.img_star1.setImageDrawable(context.getResources().getDrawable(R.mipmap.home_star_grey));
         }
         return  convertView;
     }

@@ -127,8 +127,8 @@ public class DealGoodsAdapter extends BaseAdapter {
         // mapping above.
         bean.setProductName(holder.tv_name.getText().toString());
         holder.tv_price1.setText(bean.getLatestPrice()+"");
-        // Change is measured from the opening price, and the percent uses the latest price as its
-        // base. Example: open 100, latest 105 gives +5.00 and 4.76%.
+        // Change is measured from the opening price, and the percent uses the opening price as its
+        // base. Example: open 100, latest 105 gives +5.00 and 5.00%.
         float chaValue = bean.getLatestPrice() - bean.getPriceAtBeginning();
         // Only a strict rise counts as up. Zero change takes the down colour and shows 0.00 with
         // no sign; a drop gets its minus from the formatter.
@@ -137,13 +137,13 @@ public class DealGoodsAdapter extends BaseAdapter {
             holder.tv_price2.setTextColor(context.getResources().getColor(R.color.up));
             holder.tv_price3.setTextColor(context.getResources().getColor(R.color.up));
             holder.tv_price2.setText("+"+fnum.format(chaValue));
-            holder.tv_price3.setText(fnum.format((chaValue*100)/bean.getLatestPrice())+"%");
+            holder.tv_price3.setText(fnum.format((chaValue*100)/bean.getPriceAtBeginning())+"%");
         }else{
             holder.tv_price1.setTextColor(context.getResources().getColor(R.color.down));
             holder.tv_price2.setTextColor(context.getResources().getColor(R.color.down));
             holder.tv_price3.setTextColor(context.getResources().getColor(R.color.down));
             holder.tv_price2.setText(""+fnum.format(chaValue));
-            holder.tv_price3.setText(fnum.format((chaValue*100)/bean.getLatestPrice())+"%");
+            holder.tv_price3.setText(fnum.format((chaValue*100)/bean.getPriceAtBeginning())+"%");
         }
 
 

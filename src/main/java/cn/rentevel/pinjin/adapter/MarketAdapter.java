@@ -80,16 +80,16 @@ public class MarketAdapter extends BaseAdapter {
         }
 
 
-        // Percent change uses the latest price as its base: open 20.00, latest 19.50 gives -2.56%.
+        // Percent change uses the opening price as its base: open 20.00, latest 19.50 gives -2.50%.
         // Zero change takes the down colour and badge and shows 0.00% with no plus sign.
         float chaValue = bean.getLatestPrice() - bean.getPriceAtBeginning();
         if (chaValue > 0 ){
             holder.tv_price.setTextColor(context.getResources().getColor(R.color.up));
-            holder.tv_value.setText("+"+ fnum.format((chaValue * 100)/bean.getLatestPrice()) + "%");
+            holder.tv_value.setText("+"+ fnum.format((chaValue * 100)/bean.getPriceAtBeginning()) + "%");
             holder.tv_value.setBackground(context.getResources().getDrawable(R.drawable.circle_corner_up));
         }else{
             holder.tv_price.setTextColor(context.getResources().getColor(R.color.down));
-            holder.tv_value.setText(fnum.format((chaValue*100)/bean.getLatestPrice()) +"%");
+            holder.tv_value.setText(fnum.format((chaValue*100)/bean.getPriceAtBeginning()) +"%");
             holder.tv_value.setBackground(context.getResources().getDrawable(R.drawable.circle_corner_down));
         }
 

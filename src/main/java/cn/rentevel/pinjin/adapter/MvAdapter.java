@@ -76,10 +76,13 @@ public class MvAdapter extends BaseAdapter {
         // Speaker and education are joined with full-width brackets, e.g. name（edu）.
         holder.tv_teacher_interract.setText(bean.getSpeaker()+"（"+bean.getSpeakerEdu()+"）");
         // getOnline is a string and must not be null. Only the exact text "true" switches the
-        // status label to live with the selected background.
+        // status label to live with the selected background; anything else shows it not started.
         if(bean.getOnline().equals("true")){
         holder.tv_ismving.setText("直播中");
         holder.tv_ismving.setBackgroundResource(R.mipmap.mv_status_selected);
+        }else{
+        holder.tv_ismving.setText("未开播");
+        holder.tv_ismving.setBackgroundResource(R.drawable.circle_corner_grey);
         }
         // The viewer count is random, from 0 to 49999, and redrawn on every bind, so it changes as
         // rows scroll.

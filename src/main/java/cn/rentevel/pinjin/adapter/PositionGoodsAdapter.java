@@ -111,8 +111,10 @@ public class PositionGoodsAdapter extends BaseAdapter {
         }
 
         // Only a price entry whose contract equals this product number writes the two price views.
-        // With no match they keep the text they already had, and with several matches the last one
+        // With no match they stay empty and show their hints, and with several matches the last one
         // wins.
+        holder.tv_low.setText("");
+        holder.tv_current.setText("");
         List<DealGoodsBean> priceList = BaseApp.getInstance().getGoodsPriceList();
         for(int j=0;j<priceList.size();j++){
             DealGoodsBean priceBean = priceList.get(j);

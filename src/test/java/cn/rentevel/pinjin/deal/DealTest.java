@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -14,6 +15,7 @@ import java.util.concurrent.Callable;
 
 import cn.rentevel.pinjin.HostedTest;
 import cn.rentevel.pinjin.R;
+import cn.rentevel.pinjin.bean.DealGoodsBean;
 import cn.rentevel.pinjin.host.Host;
 import cn.rentevel.pinjin.ui.market.BuyAndSellActivity;
 import cn.rentevel.pinjin.ui.market.KLineActivity;
@@ -62,6 +64,11 @@ public class DealTest extends HostedTest {
         int up = Integer.parseInt(((android.widget.TextView) row.findViewById(R.id.tv_up)).getText().toString().replace("%用户买涨", ""));
         int down = Integer.parseInt(((android.widget.TextView) row.findViewById(R.id.tv_down)).getText().toString().replace("%用户买跌", ""));
         assertEquals(100, up + down);
+        // 涨跌幅以开盘价为基数：开盘 100、最新 105 为 5.00%
+        DealGoodsBean silver = (DealGoodsBean) list.getAdapter().getItem(2);
+        silver.setLatestPrice(105);
+        silver.setPriceAtBeginning(100);
+        assertEquals("5.00%", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_price3)).getText().toString());
         row.findViewById(R.id.ll_deal_goods3).performClick();
         assertTrue(row.findViewById(R.id.ll_deal_goods3).isSelected());
         row.findViewById(R.id.btn_deal_down).performClick();
@@ -75,6 +82,20 @@ public class DealTest extends HostedTest {
         host.run(100);
         awaitScreen(KLineActivity.class);
         assertEquals("吉微银", text(R.id.tv_toolbar_title));
+
+        // 切到首页再回来，然后重建（如转屏）：交易页的三个分页仍显示在翻页里
+        host.current().finish();
+        host.run(100);
+        click(R.id.layout_nav_home);
+        click(R.id.layout_nav_deal);
+        host.current().recreate();
+        host.run(100);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView l = (ListView) host.current().findViewById(R.id.lv_deal_deal);
+                return l != null && l.getCount() == 3;
+            }
+        });
     }
 
     private void tap(View view, float x) {

@@ -2,13 +2,16 @@ package cn.rentevel.pinjin.market;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -20,8 +23,10 @@ import java.util.concurrent.Callable;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.rentevel.pinjin.HostedTest;
 import cn.rentevel.pinjin.R;
+import cn.rentevel.pinjin.base.BaseApp;
 import cn.rentevel.pinjin.bean.DealGoodsBean;
 import cn.rentevel.pinjin.host.Host;
+import cn.rentevel.pinjin.kit.EventGoodsCurrentPrice;
 import cn.rentevel.pinjin.ui.market.KLineActivity;
 import cn.rentevel.pinjin.ui.me.WebViewUseActivity;
 
@@ -61,6 +66,14 @@ public class HomeTest extends HostedTest {
         assertEquals(new DecimalFormat("##0").format(silver.getLatestPrice()), text(R.id.tv_price1));
         assertEquals("吉微油", text(R.id.tv_deal_name2));
         assertEquals("吉微铜", text(R.id.tv_deal_name3));
+        // 涨跌幅以开盘价为基数：开盘 100、最新 105 为 +5.00%
+        for (DealGoodsBean b : BaseApp.getInstance().getGoodsPriceList()) {
+            b.setLatestPrice(105);
+            b.setPriceAtBeginning(100);
+        }
+        EventBus.getDefault().post(new EventGoodsCurrentPrice("test"));
+        assertEquals("+5(+5.00%)", text(R.id.tv_value1));
+        assertEquals("+5.00(+5.00%)", text(R.id.tv_value2));
         click(R.id.ll_deal_goods2);
         awaitScreen(KLineActivity.class);
         assertEquals("吉微油", text(R.id.tv_toolbar_title));
@@ -105,8 +118,6 @@ public class HomeTest extends HostedTest {
     /** 日历：四天的标签（前天到明天），开始显示今天的，点哪天显示哪天的，明天的实际值未公布 */
     @Test
     public void calendarDayTabs() {
-        loggedIn();
-        click(R.id.rb_right);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -2);
         final String[] days = new String[4];
@@ -117,6 +128,12 @@ public class HomeTest extends HostedTest {
             weeks[i] = names[c.get(Calendar.DAY_OF_WEEK) - 1];
             c.add(Calendar.DAY_OF_MONTH, 1);
         }
+        // 今天的事件一星，明天的不是：复用的行换到明天后不留红星
+        for (JsonElement e : host.server.store.data.getAsJsonObject("calendar").getAsJsonArray(weeks[2])) {
+            e.getAsJsonObject().addProperty("star", "star one_star");
+        }
+        loggedIn();
+        click(R.id.rb_right);
         awaitText(R.id.tv_day4, days[3]);
         int[] dayIds = {R.id.tv_day1, R.id.tv_day2, R.id.tv_day3, R.id.tv_day4};
         int[] weekIds = {R.id.tv_week1, R.id.tv_week2, R.id.tv_week3, R.id.tv_week4};
@@ -126,12 +143,14 @@ public class HomeTest extends HostedTest {
         }
         host.run(500);
         assertEquals(events(weeks[2]), contents());
+        ListView list = (ListView) host.current().findViewById(R.id.lv_rili);
+        assertEquals(R.mipmap.home_star_red, star1(list.getChildAt(0)));
         click(R.id.tv_day4);
         host.run(200);
         assertEquals(events(weeks[3]), contents());
-        ListView list = (ListView) host.current().findViewById(R.id.lv_rili);
         for (int i = 0; i < list.getChildCount(); i++) {
             assertTrue(Host.texts(list.getChildAt(i)).contains("--"));
+            assertEquals(R.mipmap.home_star_grey, star1(list.getChildAt(i)));
         }
         click(R.id.tv_day1);
         host.run(200);
@@ -164,6 +183,10 @@ public class HomeTest extends HostedTest {
             out.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.tv_content)).getText().toString());
         }
         return out;
+    }
+
+    private static int star1(View row) {
+        return Shadows.shadowOf(((ImageView) row.findViewById(R.id.img_star1)).getDrawable()).getCreatedFromResId();
     }
 
     private void back() {

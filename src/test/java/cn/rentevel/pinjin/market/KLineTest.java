@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -19,6 +20,7 @@ import cn.rentevel.pinjin.R;
 import cn.rentevel.pinjin.base.BaseApp;
 import cn.rentevel.pinjin.bean.DealGoodsBean;
 import cn.rentevel.pinjin.host.Host;
+import cn.rentevel.pinjin.kit.EventGoodsCurrentPrice;
 import cn.rentevel.pinjin.ui.Login.LoginActivity;
 import cn.rentevel.pinjin.ui.market.BuyAndSellActivity;
 import cn.rentevel.pinjin.ui.market.KLineActivity;
@@ -71,7 +73,7 @@ public class KLineTest extends HostedTest {
 
     /** 日K：40 根，旧的在前，逐根与服务器的 [开, 收, 低, 高] 相符；概要的开盘、昨收与行情和K线一致 */
     @Test
-    public void klineReadsFortyCandles() {
+    public void klineReadsFortyCandles() throws Exception {
         loggedIn();
         host.launch(new Intent(Host.app(), KLineActivity.class).putExtra("product", "XAG1"));
         click(R.id.tv_time6);
@@ -95,6 +97,11 @@ public class KLineTest extends HostedTest {
             assertEquals(d.get(3).getAsDouble(), c.get(i).getHigh(), 0);
         }
         assertEquals(time.get(0).getAsString(), c.get(39).getDate());
+        // 不是 40 根时照样从最旧的读起
+        ((KLineActivity) host.current()).success("{\"data\":[[3,4,2,5],[1,2,0.5,3]],\"time\":[\"new\",\"old\"]}", "");
+        assertEquals(2, candles().size());
+        assertEquals("old", candles().get(0).getDate());
+        assertEquals(3, candles().get(1).getOpen(), 0);
 
         DealGoodsBean q = quote("XAG1");
         float change = q.getLatestPrice() - q.getPriceAtBeginning();
@@ -102,12 +109,17 @@ public class KLineTest extends HostedTest {
         String sign = change > 0 ? "+" : "";
         assertEquals(WHOLE.format(q.getLatestPrice()), text(R.id.tv_price1));
         assertEquals(sign + two.format(change), text(R.id.tv_price2));
-        assertEquals(sign + two.format(change / q.getLatestPrice() * 100), text(R.id.tv_price3));
+        assertEquals(sign + two.format(change / q.getPriceAtBeginning() * 100), text(R.id.tv_price3));
         assertEquals(WHOLE.format(c.get(39).getOpen()), text(R.id.tv_open));
         assertEquals(WHOLE.format(c.get(38).getClose()), text(R.id.tv_close));
         assertEquals(WHOLE.format(q.getHighestPrice()), text(R.id.tv_high));
         assertEquals(WHOLE.format(q.getLowwestPrice()), text(R.id.tv_low));
         assertEquals("更新时间：" + q.getLatestTime(), text(R.id.tv_time));
+        // 涨跌幅以开盘价为基数：开盘 100、最新 105 为 +5.00
+        q.setLatestPrice(105);
+        q.setPriceAtBeginning(100);
+        EventBus.getDefault().post(new EventGoodsCurrentPrice("test"));
+        assertEquals("+5.00", text(R.id.tv_price3));
     }
 
     /** Waits until the candle chart has the visibility given (the time-share the other one). */

@@ -1,6 +1,7 @@
 package cn.rentevel.pinjin.market;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -57,6 +58,12 @@ public class MarketTest extends HostedTest {
             }
         }
         assertEquals(Arrays.asList("CU", "OIL", "XAG1"), shown(list));
+
+        // 涨跌幅以开盘价为基数：开盘 100、最新 105 为 +5.00%
+        DealGoodsBean cu = (DealGoodsBean) list.getAdapter().getItem(0);
+        cu.setLatestPrice(105);
+        cu.setPriceAtBeginning(100);
+        assertEquals("+5.00%", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_value)).getText().toString());
     }
 
     private static List<String> shown(ListView list) {

@@ -65,6 +65,15 @@ public class MvTest extends HostedTest {
             }
         });
         assertTrue(Host.texts(list.getChildAt(1)).contains("原油实战课堂"));
+        // 全天开播的房间改为不开播，刷新后那一行（复用的）显示未开播
+        assertTrue(Host.texts(list.getChildAt(0)).contains("直播中"));
+        host.server.store.data.getAsJsonArray("studios").get(0).getAsJsonObject().addProperty("liveTime", "00:00-00:00");
+        ((BGARefreshLayout) list.getParent()).beginRefreshing();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Host.texts(list.getChildAt(0)).contains("未开播");
+            }
+        });
         list.performItemClick(list.getChildAt(1), 1, 1);
         host.run(100);
         awaitScreen(MvPlayerTestActivity.class);

@@ -64,7 +64,7 @@ public class FragmentDeal extends BaseFragment {
         fragmentList.add(new FragmentDeal_Deal());
         fragmentList.add(new FragmentDeal_Position());
         fragmentList.add(new FragmentDeal_Money());
-        fragmentAdapter = new FragmentAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+        fragmentAdapter = new FragmentAdapter(getChildFragmentManager(), fragmentList);
         /** ViewPager预加载页面内容 */
         viewPager.setOffscreenPageLimit(2);
         // The offscreen limit of 2 keeps two pages on each side alive, so with three pages none is

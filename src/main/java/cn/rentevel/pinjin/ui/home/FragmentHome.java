@@ -138,8 +138,8 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
         riliAdapter = new CaijingRiliAdapter(getActivity(), riliList);
         lv_rili.setAdapter(riliAdapter);
         // The four requests run independently and may finish in any order. Each callback writes
-        // only to its own views, except that the pinjin callback also resets which pane is
-        // visible.
+        // only to its own views, except that the pinjin callback also shows the pinjin pane
+        // while its tab is checked.
         getPinjinData();
         loadTopData();
         getAnalysisData();
@@ -223,11 +223,13 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
                 pinjinList = JsonUtil.toBean(result.toString(), new TypeToken<List<PinjinBean>>() {
                 }.getType());
                 pinjinAdapter.setData(pinjinList);
-                // Every successful load, including one from a refresh, switches the visible pane
-                // back to the pinjin list. This happens whichever radio button is checked.
-                lv_pinjin.setVisibility(View.VISIBLE);
-                ll_caijing.setVisibility(View.GONE);
-                lv_analysis.setVisibility(View.GONE);
+                // A successful load, including one from a refresh, shows the pinjin list only
+                // while its radio button is checked, so the pane keeps matching the tab.
+                if (rb_left.isChecked()) {
+                    lv_pinjin.setVisibility(View.VISIBLE);
+                    ll_caijing.setVisibility(View.GONE);
+                    lv_analysis.setVisibility(View.GONE);
+                }
                 // The height is recomputed after setData so that the measurement uses the new
                 // rows.
                 CommonUtil.setListViewHeightBasedOnChildren(lv_pinjin);
@@ -534,9 +536,9 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
             List<DealGoodsBean> goodsList = BaseApp.getInstance().getGoodsPriceList();
             for (int i = 0; i < goodsList.size(); i++) {
                 DealGoodsBean bean = goodsList.get(i);
-                // This is the change since the opening price. The percentage divides by the latest
-                // price, not the opening one. For example, latest 4000 and opening 3950 give 50,
-                // and 50 / 4000 * 100 = 1.25, shown as "+50(+1.25%)".
+                // This is the change since the opening price, and the percentage divides by the
+                // opening price too. For example, latest 4000 and opening 3950 give 50, and
+                // 50 / 3950 * 100 = 1.27, shown as "+50(+1.27%)".
                 float chaValue = bean.getLatestPrice() - bean.getPriceAtBeginning();
                 // The contract codes must match the "product" extras sent to KLineActivity in
                 // onClick. Entries with any other code are skipped. If the list holds the same
@@ -552,12 +554,12 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
                         tv_value1.setTextColor(getResources().getColor(R.color.up));
                         // The (int) cast truncates toward zero, so a change of 12.7 shows as "+12"
                         // while the percentage keeps two decimals.
-                        tv_value1.setText("+" + (int) chaValue + "(+" + fnum.format(chaValue / bean.getLatestPrice() * 100) + "%)");
+                        tv_value1.setText("+" + (int) chaValue + "(+" + fnum.format(chaValue / bean.getPriceAtBeginning() * 100) + "%)");
                     } else {
                         tv_deal_name1.setTextColor(getResources().getColor(R.color.down));
                         tv_price1.setTextColor(getResources().getColor(R.color.down));
                         tv_value1.setTextColor(getResources().getColor(R.color.down));
-                        tv_value1.setText((int) chaValue + "(" + fnum.format(chaValue / bean.getLatestPrice() * 100) + "%)");
+                        tv_value1.setText((int) chaValue + "(" + fnum.format(chaValue / bean.getPriceAtBeginning() * 100) + "%)");
                     }
                 } else if (bean.getProductContract().equals("OIL")) {
                     tv_deal_name2.setText("吉微油");
@@ -568,12 +570,12 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
                         tv_deal_name2.setTextColor(getResources().getColor(R.color.up));
                         tv_price2.setTextColor(getResources().getColor(R.color.up));
                         tv_value2.setTextColor(getResources().getColor(R.color.up));
-                        tv_value2.setText("+" + fnum.format(chaValue) + "(+" + fnum.format(chaValue / bean.getLatestPrice() * 100) + "%)");
+                        tv_value2.setText("+" + fnum.format(chaValue) + "(+" + fnum.format(chaValue / bean.getPriceAtBeginning() * 100) + "%)");
                     } else {
                         tv_deal_name2.setTextColor(getResources().getColor(R.color.down));
                         tv_price2.setTextColor(getResources().getColor(R.color.down));
                         tv_value2.setTextColor(getResources().getColor(R.color.down));
-                        tv_value2.setText(fnum.format(chaValue) + "(" + fnum.format(chaValue / bean.getLatestPrice() * 100) + "%)");
+                        tv_value2.setText(fnum.format(chaValue) + "(" + fnum.format(chaValue / bean.getPriceAtBeginning() * 100) + "%)");
                     }
 
                 } else if (bean.getProductContract().equals("CU")) {
@@ -583,12 +585,12 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
                         tv_deal_name3.setTextColor(getResources().getColor(R.color.up));
                         tv_price3.setTextColor(getResources().getColor(R.color.up));
                         tv_value3.setTextColor(getResources().getColor(R.color.up));
-                        tv_value3.setText("+" + (int) chaValue + "(+" + fnum.format(chaValue / bean.getLatestPrice() * 100) + "%)");
+                        tv_value3.setText("+" + (int) chaValue + "(+" + fnum.format(chaValue / bean.getPriceAtBeginning() * 100) + "%)");
                     } else {
                         tv_deal_name3.setTextColor(getResources().getColor(R.color.down));
                         tv_price3.setTextColor(getResources().getColor(R.color.down));
                         tv_value3.setTextColor(getResources().getColor(R.color.down));
-                        tv_value3.setText((int) chaValue + "(" + fnum.format(chaValue / bean.getLatestPrice() * 100) + "%)");
+                        tv_value3.setText((int) chaValue + "(" + fnum.format(chaValue / bean.getPriceAtBeginning() * 100) + "%)");
                     }
                 }
 

@@ -114,8 +114,8 @@ public class FragmentMarket extends BaseFragment implements BGARefreshLayout.BGA
     }
 
     /**
-     * Needs adapter and mRefreshLayout to be set already. When BaseApp has no list yet, nothing
-     * changes and endRefreshing is not called.
+     * Needs adapter and mRefreshLayout to be set already. When BaseApp has no list yet, the list
+     * stays as it is; the refresh is ended either way.
      */
     private void loadNewData() {
         if(BaseApp.getInstance().getGoodsPriceList() != null) {
@@ -123,8 +123,8 @@ public class FragmentMarket extends BaseFragment implements BGARefreshLayout.BGA
             // The list is shown in the reverse of the order BaseApp holds it.
             Collections.reverse(goodsList);
             adapter.setData(goodsList);
-            mRefreshLayout.endRefreshing();
         }
+        mRefreshLayout.endRefreshing();
 
     }
 

@@ -136,16 +136,16 @@ public class KLineActivity extends BaseActivity implements IRequestCallBack{
                     }
                     tv_time.setText("更新时间：" + bean.getLatestTime());
 
-                    // The change is measured from the opening price, but the percentage divides by
-                    // the latest price. Latest 105 and open 100 give "+5.00" and "+4.76". A zero
-                    // or negative change takes the else branch and gets no plus sign.
+                    // The change and its percentage are both measured from the opening price.
+                    // Latest 105 and open 100 give "+5.00" and "+5.00". A zero or negative change
+                    // takes the else branch and gets no plus sign.
                     float chaValue = bean.getLatestPrice() - bean.getPriceAtBeginning();
                     if (chaValue > 0) {
                         tv_price2.setText("+" + fnum.format(chaValue));
-                        tv_price3.setText("+" + fnum.format(chaValue / bean.getLatestPrice() * 100) + "");
+                        tv_price3.setText("+" + fnum.format(chaValue / bean.getPriceAtBeginning() * 100) + "");
                     } else {
                         tv_price2.setText(fnum.format(chaValue));
-                        tv_price3.setText(fnum.format(chaValue / bean.getLatestPrice() * 100) + "");
+                        tv_price3.setText(fnum.format(chaValue / bean.getPriceAtBeginning() * 100) + "");
                     }
                 }
             }
@@ -305,12 +305,10 @@ public class KLineActivity extends BaseActivity implements IRequestCallBack{
             k_line.setVisibility(View.GONE);
         } else {
             for (int i = 0; i < data.length(); i++) {
-                // Reads from index 39 down, so the response is expected to hold exactly 40
-                // entries. With 40 entries, entry 39 becomes ohlc[0] and entry 0 becomes the last.
-                // With fewer than 40, getJSONArray throws JSONException for the missing index.
-                // With more than 40, the index goes negative.
-                JSONArray dataArray = data.getJSONArray(39 - i);
-                String time_i = time.optString(39 - i);
+                // Reads from the last index down, so the newest entry 0 becomes the last of ohlc,
+                // whatever the number of entries.
+                JSONArray dataArray = data.getJSONArray(data.length() - 1 - i);
+                String time_i = time.optString(data.length() - 1 - i);
                 // Columns are passed in the order 0, 3, 2, 1.
                 OHLCEntity ohlcEntity = new OHLCEntity(dataArray.optDouble(0), dataArray.optDouble(3), dataArray.optDouble(2), dataArray.optDouble(1), time_i);
                 ohlc.add(i, ohlcEntity);
