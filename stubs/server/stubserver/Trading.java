@@ -22,7 +22,7 @@ import java.util.Random;
 import java.util.Scanner;
 
 /**
- * 交易部分（issue 7）：商品档位、建仓、持仓、止盈止损、平仓、平仓记录、资金流水、赢家券、提现，
+ * 交易部分：商品档位、建仓、持仓、止盈止损、平仓、平仓记录、资金流水、赢家券、提现，
  * 以及不做真实支付的充值页。状态都在内存里，按账户 id 分开；余额在 Account.totalMoney 上，
  * 持仓保证金记在 Account.frozenMoney。价格取自 Prices.current。档位和各手机号的初始赢家券来自
  * 类路径上的 stubserver/trading.json。

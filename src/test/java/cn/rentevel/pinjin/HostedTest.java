@@ -19,7 +19,7 @@ import cn.rentevel.pinjin.ui.Login.WelecomActivity;
 
 import static org.junit.Assert.assertTrue;
 
-/** The app under Robolectric against the stand-in server, with the helpers the job tests share. */
+/** The app under Robolectric against the stand-in server, with the helpers the tests share. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostedTest {
     protected Host host;

@@ -24,7 +24,7 @@ import cn.rentevel.pinjin.widgets.SegmentControl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11 (FragmentDeal and its quotes page FragmentDeal_Deal). */
+/** FragmentDeal and its quotes page FragmentDeal_Deal. */
 public class DealTest extends HostedTest {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10 (BuyAndSellActivity) and its rules: totals and fees, the lot cap, tickets, limit steps, errors. */
+/** BuyAndSellActivity and its rules: totals and fees, the lot cap, tickets, limit steps, errors. */
 public class BuyAndSellTest extends HostedTest {
     private static final String PHONE = "13800000000";
 

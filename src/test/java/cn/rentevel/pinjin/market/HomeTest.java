@@ -33,7 +33,7 @@ import cn.rentevel.pinjin.ui.me.WebViewUseActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7 (FragmentHome) and the calendar's day tabs. */
+/** FragmentHome and the calendar's day tabs. */
 public class HomeTest extends HostedTest {
 
     @Test

@@ -30,7 +30,7 @@ import cn.rentevel.pinjin.widgets.chatview.entity.OHLCEntity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9 (KLineActivity) and its reading of the 40 candles. */
+/** KLineActivity and its reading of the 40 candles. */
 public class KLineTest extends HostedTest {
     private static final DecimalFormat WHOLE = new DecimalFormat("##0");
 

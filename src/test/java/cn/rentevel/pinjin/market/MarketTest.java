@@ -20,7 +20,7 @@ import cn.rentevel.pinjin.ui.market.KLineActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8 (FragmentMarket). */
+/** FragmentMarket. */
 public class MarketTest extends HostedTest {
 
     @Test

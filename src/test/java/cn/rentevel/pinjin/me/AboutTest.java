@@ -13,7 +13,7 @@ import cn.rentevel.pinjin.ui.me.WebViewUseActivity;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 21: the about screen. */
+/** The about screen. */
 public class AboutTest extends HostedTest {
 
     @Test

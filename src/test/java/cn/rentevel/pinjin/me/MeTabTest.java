@@ -21,7 +21,7 @@ import cn.rentevel.pinjin.ui.me.WebViewUseActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: the me tab. */
+/** The me tab. */
 public class MeTabTest extends HostedTest {
 
     @Test

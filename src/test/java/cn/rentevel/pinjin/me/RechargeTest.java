@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: recharge by card (the stand-in's page stays unpaid) or the WeChat dialog. */
+/** Recharge by card (the stand-in's page stays unpaid) or the WeChat dialog. */
 public class RechargeTest extends HostedTest {
 
     @Test

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: settings (avatar, nickname, sex, password reset, sign-out); and its one error message. */
+/** Settings (avatar, nickname, sex, password reset, sign-out); and its one error message. */
 public class SettingsTest extends HostedTest {
 
     @Test

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: withdrawal, and each server error it maps. */
+/** Withdrawal, and each server error it maps. */
 public class WithdrawTest extends HostedTest {
 
     @Test

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-/** Job 24: the classes no screen reaches, working as written. */
+/** The classes no screen reaches, working as written. */
 public class UnreachedTest extends HostedTest {
 
     @Test

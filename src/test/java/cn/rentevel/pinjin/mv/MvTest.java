@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18 (FragmentMv, MvPlayerTestActivity with FragmentWordMv) and the text live's next pages. */
+/** FragmentMv, MvPlayerTestActivity with FragmentWordMv, and the text live's next pages. */
 public class MvTest extends HostedTest {
 
     /** Notes the chat room the app asked to join, and whether joining it succeeded. */

@@ -15,7 +15,7 @@ import cn.rentevel.pinjin.ui.deal.PayRecordActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: the account log with its entry types, paged. */
+/** The account log with its entry types, paged. */
 public class AccountLogTest extends HostedTest {
 
     @Test

@@ -22,7 +22,7 @@ import cn.rentevel.pinjin.ui.deal.SellRecordDetialActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: closed positions, their totals, dates, search, paging and a row's detail. */
+/** Closed positions, their totals, dates, search, paging and a row's detail. */
 public class ClosedPositionsTest extends HostedTest {
 
     @Test

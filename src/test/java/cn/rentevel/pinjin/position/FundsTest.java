@@ -18,7 +18,7 @@ import cn.rentevel.pinjin.ui.me.OutMoneyUseActivity;
 import cn.rentevel.pinjin.ui.me.RechargeMoneyActivity;
 import stubserver.Account;
 
-/** Job 14: the deal tab's funds page. */
+/** The deal tab's funds page. */
 public class FundsTest extends HostedTest {
 
     @Test

@@ -20,7 +20,7 @@ import cn.rentevel.pinjin.ui.deal.PositionDetialActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: one open position's detail screen. */
+/** One open position's detail screen. */
 public class PositionDetailTest extends HostedTest {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: the deal tab's positions page. */
+/** The deal tab's positions page. */
 public class PositionsTest extends HostedTest {
 
     @Test

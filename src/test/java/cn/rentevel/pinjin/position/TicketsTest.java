@@ -14,7 +14,7 @@ import cn.rentevel.pinjin.ui.deal.ticket.DJQSelectedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the tickets screen's three tabs, each paged, tabs and pager in step. */
+/** The tickets screen's three tabs, each paged, tabs and pager in step. */
 public class TicketsTest extends HostedTest {
 
     @Test
