@@ -54,8 +54,8 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
     private Button btn_get;
 
     /**
-     * Read once, when the activity instance is built. networkTask2 uses this value, while
-     * networkTask reads the token again each time it runs.
+     * Read once, when the activity instance is built. outMoneyTask uses this value, while
+     * sendMessageTask reads the token again each time it runs.
      */
     private String access_token = BaseApp.getInstance().getConfigKit1().getString("access_token", "");
     private TimeCount time;
@@ -122,7 +122,7 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
                 break;
             case R.id.btn_get:
                 tag = "100";
-                new Thread(networkTask).start();
+                new Thread(sendMessageTask).start();
                 break;
             case R.id.btn_submit:
                 // Fields are only checked for emptiness here. Any other rejection, such as amount
@@ -148,7 +148,7 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
                     return;
                 }
                 tag = "200";
-                new Thread(networkTask2).start();
+                new Thread(outMoneyTask).start();
                 break;
         }
     }
@@ -157,7 +157,7 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
      * Runs on a worker thread and passes the raw reply string to handler under the key "value",
      * with its request's tag under "tag".
      */
-    Runnable networkTask = new Runnable() {
+    Runnable sendMessageTask = new Runnable() {
         @Override
         public void run() {
             String access_token = BaseApp.getInstance().getConfigKit1().getString("access_token", "");
@@ -171,7 +171,7 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
             handler.sendMessage(msg);
         }
     };
-    Runnable networkTask2 = new Runnable() {
+    Runnable outMoneyTask = new Runnable() {
         @Override
         public void run() {
             String url = RequestType.OUT_MONEY + "?access_token=" + access_token;
