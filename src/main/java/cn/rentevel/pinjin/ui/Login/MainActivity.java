@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private ConfigKit configKit = BaseApp.getInstance().getConfigKit1();
     private String access_token = configKit.getString("access_token", "");
     private Handler mHandler;
-    private Handler m30Handler;
+    private Handler mReloginHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,8 +120,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         if (access_token.length() > 1) {
-            m30Handler = new Handler();
-            m30Handler.post(new Runnable() {
+            mReloginHandler = new Handler();
+            mReloginHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     String userName = configKit.getString("userName", "");
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (userName != null && passWord != null && userName.length() > 0 && passWord.length() > 0) {
                         BaseApi.login(MainActivity.this, userName, passWord, MainActivity.this);
                     }
-                    m30Handler.postDelayed(this, 10 * 60000);
+                    mReloginHandler.postDelayed(this, 10 * 60000);
                 }
             });
         }
@@ -416,8 +416,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         mHandler.removeCallbacksAndMessages(null);
-        if (m30Handler != null) {
-            m30Handler.removeCallbacksAndMessages(null);
+        if (mReloginHandler != null) {
+            mReloginHandler.removeCallbacksAndMessages(null);
         }
     }
 
