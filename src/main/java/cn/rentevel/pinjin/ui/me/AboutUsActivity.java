@@ -47,8 +47,7 @@ public class AboutUsActivity extends BaseActivity
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
             String appVersionName = info.versionName;
             tv_name.setText("示例理财 "+" "+ appVersionName+"版本");
-            boolean fan= XMGTools.isApkDebugable(this);
-            String s=""+fan;
+            String s=""+XMGTools.isApkDebugable(this);
         }
         catch (PackageManager.NameNotFoundException e)
         {
