@@ -47,7 +47,7 @@ public class AboutUsActivity extends BaseActivity
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
             String appVersionName = info.versionName;
             tv_name.setText("示例理财 "+" "+ appVersionName+"版本");
-            String s=""+XMGTools.isApkDebugable(this);
+            String debuggable=""+XMGTools.isApkDebugable(this);
         }
         catch (PackageManager.NameNotFoundException e)
         {
