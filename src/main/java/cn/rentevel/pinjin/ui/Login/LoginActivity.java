@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void success(Object result, String requestType) throws JSONException {
         if (requestType.equals(RequestType.LOGIN)) {
             dismissLoadingDialog();
-            UserBean userBean = (UserBean) JsonUtil.toBean(result.toString(), new TypeToken<UserBean>() {
+            UserBean userBean = JsonUtil.toBean(result.toString(), new TypeToken<UserBean>() {
             }.getType());
             BaseApp.getInstance().setCurrentUser(userBean);
             configKit.putString("userName", etUsername.getText().toString()).commit();

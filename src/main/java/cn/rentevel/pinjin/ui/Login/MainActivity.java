@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String getMsg = msg.getData().getString("value");
-            List<DealGoodsBean> goodsList = (List<DealGoodsBean>) JsonUtil.toBean(getMsg, new TypeToken<List<DealGoodsBean>>() {
+            List<DealGoodsBean> goodsList = JsonUtil.toBean(getMsg, new TypeToken<List<DealGoodsBean>>() {
             }.getType());
             BaseApp.getInstance().setGoodsPriceList(goodsList);
             EventBus.getDefault().post(new EventGoodsCurrentPrice("你是"));
@@ -367,18 +367,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void success(Object result, String requestType) throws JSONException {
         if (requestType.contains(RequestType.CURRENT_USER)) {
             JSONObject object = new JSONObject(result.toString());
-            UserBean userBean = (UserBean) JsonUtil.toBean(object.toString(), new TypeToken<UserBean>() {
+            UserBean userBean = JsonUtil.toBean(object.toString(), new TypeToken<UserBean>() {
             }.getType());
             BaseApp.getInstance().setCurrentUser(userBean);
             BaseApi.getRyToken(this, userBean.getId(), userBean.getNickname(), userBean.getUserPhoto(), this);
             MobclickAgent.onProfileSignIn(userBean.getId());
 
         } else if (requestType.equals(RequestType.GET_DEAL_GOODS_TYPE)) {
-            List<GoodsTypeBean> resultList = (List<GoodsTypeBean>) JsonUtil.toBean(result.toString(), new TypeToken<List<GoodsTypeBean>>() {
+            List<GoodsTypeBean> resultList = JsonUtil.toBean(result.toString(), new TypeToken<List<GoodsTypeBean>>() {
             }.getType());
             BaseApp.getInstance().setGoodsTypeList(resultList);
         } else if (requestType.contains(RequestType.WINNER_TICKET)) {
-            List<ticketBean> resultList = (List<ticketBean>) JsonUtil.toBean(new JSONObject(result.toString()).optString("tickets"), new TypeToken<List<ticketBean>>() {
+            List<ticketBean> resultList = JsonUtil.toBean(new JSONObject(result.toString()).optString("tickets"), new TypeToken<List<ticketBean>>() {
             }.getType());
             BaseApp.getInstance().setTicketList(resultList);
         } else if (requestType.contains(RequestType.GET_RY_TOKEN)) {
@@ -386,13 +386,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             BaseApp.getInstance().getCurrentUser().setRy_token(token);
             initConnectRCIM(token);
         } else if (requestType.equals(RequestType.LOGIN)) {
-            UserBean userBean = (UserBean) JsonUtil.toBean(result.toString(), new TypeToken<UserBean>() {
+            UserBean userBean = JsonUtil.toBean(result.toString(), new TypeToken<UserBean>() {
             }.getType());
             BaseApp.getInstance().getCurrentUser().setAccess_token(userBean.getAccess_token());
             configKit.putString("access_token", userBean.getAccess_token()).commit();
             configKit.putString("access_token_time", "" + System.currentTimeMillis()).commit();
         } else if (requestType.contains(RequestType.GET_VERSION)) {
-            List<VersionBean> versionBeen = (List<VersionBean>) JsonUtil.toBean(new JSONObject(result.toString()).optString("list"), new TypeToken<List<VersionBean>>() {
+            List<VersionBean> versionBeen = JsonUtil.toBean(new JSONObject(result.toString()).optString("list"), new TypeToken<List<VersionBean>>() {
             }.getType());
             VersionBean bean = versionBeen.get(0);
             UpdateVersionManager updateManager = new UpdateVersionManager(this, bean.getVersionNum(), bean.getVersionUrl(), bean.getContent());
