@@ -32,7 +32,7 @@ public class XMGTools {
     public static void getUserMoney(Context context) {
         BaseApi.findUserAccountBalance(context, getAccessToken(), new IRequestCallBack() {
             @Override
-            public void success(Object object, String message) throws JSONException {
+            public void success(Object object, String requestType) throws JSONException {
                 JSONObject data = new JSONObject(object.toString());
                 UserBean user = BaseApp.getInstance().getCurrentUser();
                 if (user != null) {
@@ -43,7 +43,7 @@ public class XMGTools {
             }
 
             @Override
-            public void fail(VolleyTaskError volleyTaskError, String message) {
+            public void fail(VolleyTaskError volleyTaskError, String requestType) {
             }
         });
     }
@@ -54,7 +54,7 @@ public class XMGTools {
     public static void getYingKuiMoney(Context context) {
         BaseApi.getYingKuiMoney(context, getAccessToken(), new IRequestCallBack() {
             @Override
-            public void success(Object object, String message) throws JSONException {
+            public void success(Object object, String requestType) throws JSONException {
                 JSONObject data = new JSONObject(object.toString());
                 UserBean user = BaseApp.getInstance().getCurrentUser();
                 if (user != null) {
@@ -67,7 +67,7 @@ public class XMGTools {
             }
 
             @Override
-            public void fail(VolleyTaskError volleyTaskError, String message) {
+            public void fail(VolleyTaskError volleyTaskError, String requestType) {
             }
         });
     }
