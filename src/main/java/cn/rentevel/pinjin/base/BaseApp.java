@@ -112,10 +112,10 @@ public class BaseApp extends Application {
     }
 
     /**
-     * Despite its name, this returns the PreferencesWrapper. It creates one lazily if onCreate has
+     * This returns the PreferencesWrapper. It creates one lazily if onCreate has
      * not run yet or a null wrapper was set.
      */
-    public PreferencesWrapper getConfigKit() {
+    public PreferencesWrapper getPreferencesWrapper() {
         if(this.preferencesWrapper == null){
             this.preferencesWrapper = new PreferencesWrapper(this);
         }
@@ -123,11 +123,7 @@ public class BaseApp extends Application {
     }
 
 
-    /**
-     * Both setConfigKit overloads differ only by parameter type, so a bare setConfigKit(null) is
-     * ambiguous and will not compile; cast the null.
-     */
-    public void setConfigKit(PreferencesWrapper preferencesWrapper) {
+    public void setPreferencesWrapper(PreferencesWrapper preferencesWrapper) {
         this.preferencesWrapper = preferencesWrapper;
     }
 
