@@ -174,8 +174,8 @@ public class BaseApp extends Application {
         return configKit;
     }
 
-    public void setConfigKit(ConfigKit configKit1) {
-        this.configKit = configKit1;
+    public void setConfigKit(ConfigKit configKit) {
+        this.configKit = configKit;
     }
 
     @Override
