@@ -199,7 +199,7 @@ public class BaseApp extends Application {
      * Same options as initGalleryFinal; keep the two in step. Each call builds a new object.
      */
     public static FunctionConfig getFunctionConfig(){
-        FunctionConfig functionConfig = new FunctionConfig.Builder()
+        return new FunctionConfig.Builder()
                 .setEnableCamera(true)
                 .setEnableEdit(true)
                 .setEnableCrop(false)
@@ -207,7 +207,6 @@ public class BaseApp extends Application {
                 .setCropSquare(true)
                 .setEnablePreview(true)
                 .build();
-        return functionConfig;
     }
 
     public List<DealGoodsBean> getGoodsPriceList() {

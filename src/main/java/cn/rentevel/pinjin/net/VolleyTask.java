@@ -261,9 +261,8 @@ public class VolleyTask {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (listener != null) {
-                        String msg = "请求失败";
                         VolleyTaskError e = new VolleyTaskError();
-                        e.setDesc(msg);
+                        e.setDesc("请求失败");
                         listener.fail(e, url);
                         LogUtil.e(TAG, "error: " + error.getMessage());
                     }

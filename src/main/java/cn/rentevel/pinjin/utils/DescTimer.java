@@ -16,15 +16,13 @@ public class DescTimer
     public static String getDescTimer(String startData)
     {
         long dur = getTimeInterval(startData);
-        String descTimer = getTimeString(dur);
-        return descTimer;
+        return getTimeString(dur);
     }
 
     public static String getDescTimer2(String startData)
     {
         long dur = getTimeInterval(startData);
-        String descTimer = getTimeString2(dur);
-        return descTimer;
+        return getTimeString2(dur);
     }
 
     /**
