@@ -138,8 +138,8 @@ public class Fragment_DJQ_Nouse extends BaseFragment implements BGARefreshLayout
             @Override
             public void success(Object result, String requestType) throws JSONException {
                 mRefreshLayout.endLoadingMore();
-                JSONObject object1 = new JSONObject(result.toString());
-                List<ticketBean> list =  JsonUtil.toBean(object1.optString("tickets"), new TypeToken<List<ticketBean>>() {
+                JSONObject object = new JSONObject(result.toString());
+                List<ticketBean> list =  JsonUtil.toBean(object.optString("tickets"), new TypeToken<List<ticketBean>>() {
                 }.getType());
                 ticketList.addAll(list);
                 adapter.setData(ticketList);

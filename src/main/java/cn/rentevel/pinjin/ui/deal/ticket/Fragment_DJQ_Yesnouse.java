@@ -136,8 +136,8 @@ public class Fragment_DJQ_Yesnouse extends BaseFragment implements BGARefreshLay
             @Override
             public void success(Object result, String requestType) throws JSONException {
                 mRefreshLayout.endLoadingMore();
-                JSONObject object1 = new JSONObject(result.toString());
-                List<ticketBean> list =  JsonUtil.toBean(object1.optString("tickets"), new TypeToken<List<ticketBean>>() {
+                JSONObject object = new JSONObject(result.toString());
+                List<ticketBean> list =  JsonUtil.toBean(object.optString("tickets"), new TypeToken<List<ticketBean>>() {
                 }.getType());
                 // Appends the next page to the current list; the adapter is then given the same
                 // list again.
