@@ -150,9 +150,8 @@ public class FragmentDeal_Deal extends BaseFragment implements BGARefreshLayout.
         BaseApi.getZdbl(getActivity(), new IRequestCallBack() {
             @Override
             public void success(Object result, String requestType) throws JSONException {
-                JSONObject object = new JSONObject(result.toString());
                 // Only stored; the list shows it with the next quote response.
-                object1 = object;
+                object1 = new JSONObject(result.toString());
             }
 
             @Override

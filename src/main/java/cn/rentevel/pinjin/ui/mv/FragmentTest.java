@@ -58,10 +58,9 @@ public class FragmentTest extends Fragment implements IRequestCallBack {
 
     @Override
     public void success(Object o, String requestCode) throws JSONException {
-        List<PinjinBean> resultList = (List<PinjinBean>) JsonUtil.toBean(o.toString(),
+        mvList = (List<PinjinBean>) JsonUtil.toBean(o.toString(),
                 new TypeToken<List<PinjinBean>>() {
                 }.getType());
-        mvList = resultList;
         initBanner();
 
     }
