@@ -42,7 +42,7 @@ public class FragmentDeal_Deal extends BaseFragment implements BGARefreshLayout.
     private List<DealGoodsBean> goodsList = new ArrayList<>();
     private ListView lv_deal_deal;
     private DealGoodsAdapter adapter;
-    private JSONObject object1;
+    private JSONObject updownObject;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -112,8 +112,8 @@ public class FragmentDeal_Deal extends BaseFragment implements BGARefreshLayout.
                 // Reversed before display, so the last element of the server array appears at the
                 // top.
                 Collections.reverse(goodsList);
-                // object1 holds the latest ratio response, or null before the first one arrives.
-                adapter.setData(goodsList,object1);
+                // updownObject holds the latest ratio response, or null before the first one arrives.
+                adapter.setData(goodsList,updownObject);
                 mRefreshLayout.endRefreshing();
             }
 
@@ -151,7 +151,7 @@ public class FragmentDeal_Deal extends BaseFragment implements BGARefreshLayout.
             @Override
             public void success(Object result, String requestType) throws JSONException {
                 // Only stored; the list shows it with the next quote response.
-                object1 = new JSONObject(result.toString());
+                updownObject = new JSONObject(result.toString());
             }
 
             @Override
