@@ -49,7 +49,7 @@ public class FragmentDeal_Position extends BaseFragment implements BGARefreshLay
     private ListView lv_position;
     private PositionGoodsAdapter adapter;
     private List<PositionGoodsBean> positionList = new ArrayList<>();
-    private AlertDialog passDialog;
+    private AlertDialog confirmDialog;
     private String access_token;
 
     @Override
@@ -139,14 +139,14 @@ public class FragmentDeal_Position extends BaseFragment implements BGARefreshLay
 
     }
 
-    private void showPassDialog() {
+    private void showConfirmDialog() {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_yijian_position, null);
-        passDialog = new AlertDialog.Builder(getActivity()).create();
+        confirmDialog = new AlertDialog.Builder(getActivity()).create();
         // show() comes before setContentView because an AlertDialog installs its own layout when
         // first shown, which would replace a custom view set earlier.
-        passDialog.show();
-        passDialog.setContentView(layout);
+        confirmDialog.show();
+        confirmDialog.setContentView(layout);
         Button btnComfire = (Button) layout.findViewById(R.id.btn_comfire);
         Button btnCancel = (Button) layout.findViewById(R.id.btn_cancel);
         // Dialog buttons route to this fragment's onClick and share the switch with tv_yijian.
@@ -162,7 +162,7 @@ public class FragmentDeal_Position extends BaseFragment implements BGARefreshLay
                 // On success both the loading dialog and the confirm dialog close, and the list
                 // reloads. On failure the confirm dialog stays open for another try or cancel.
                 dismissLoadingDialog();
-                passDialog.dismiss();
+                confirmDialog.dismiss();
                 loadNewData();
             }
 
@@ -179,7 +179,7 @@ public class FragmentDeal_Position extends BaseFragment implements BGARefreshLay
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_yijian:
-                showPassDialog();
+                showConfirmDialog();
                 break;
             case R.id.btn_comfire:
                 yijianPosition();
@@ -188,7 +188,7 @@ public class FragmentDeal_Position extends BaseFragment implements BGARefreshLay
                 showLoadingDialog("正在平仓...");
                 break;
             case R.id.btn_cancel:
-                passDialog.dismiss();
+                confirmDialog.dismiss();
                 break;
         }
     }
