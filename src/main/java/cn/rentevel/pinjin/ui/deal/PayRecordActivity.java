@@ -41,7 +41,7 @@ public class PayRecordActivity extends BaseActivity implements BGARefreshLayout.
     private TextView tvToolBar;
     private ActionBar actionBar;
     private ListView lv_sell;
-    private List<PayRecordBean> sellList = new ArrayList<>();
+    private List<PayRecordBean> recordList = new ArrayList<>();
     private PayRecordAdapter adapter;
     /**
      * Read once when the activity is constructed; a token saved later is not seen by this
@@ -65,7 +65,7 @@ public class PayRecordActivity extends BaseActivity implements BGARefreshLayout.
     @Override
     protected void setListener() {
         mRefreshLayout.setDelegate(this);
-        adapter = new PayRecordAdapter(this, sellList);
+        adapter = new PayRecordAdapter(this, recordList);
         lv_sell.setAdapter(adapter);
     }
 
@@ -110,7 +110,7 @@ public class PayRecordActivity extends BaseActivity implements BGARefreshLayout.
         boolean b;
         // Load-more is attempted only when 20 or more records are loaded. Returning false keeps
         // the layout from entering its loading-more state.
-        if (sellList.size() > 19) {
+        if (recordList.size() > 19) {
             loadMoreData();
             b = true;
         } else {
@@ -131,10 +131,10 @@ public class PayRecordActivity extends BaseActivity implements BGARefreshLayout.
             public void success(Object result, String requestType) throws JSONException {
                 mRefreshLayout.endRefreshing();
                 JSONObject object = new JSONObject(result.toString());
-                sellList = JsonUtil.toBean(object.optString("list"),
+                recordList = JsonUtil.toBean(object.optString("list"),
                         new TypeToken<List<PayRecordBean>>() {
                         }.getType());
-                adapter.setData(sellList);
+                adapter.setData(recordList);
                 // After page 1 succeeds, pageno becomes 2, so the next load-more asks for page 2.
                 pageno++;
             }
@@ -163,8 +163,8 @@ public class PayRecordActivity extends BaseActivity implements BGARefreshLayout.
                         }.getType());
                 // Appends to the list loadNewData last set, then hands the combined list back to
                 // the adapter.
-                sellList.addAll(list);
-                adapter.setData(sellList);
+                recordList.addAll(list);
+                adapter.setData(recordList);
                 pageno++;
             }
 
