@@ -107,17 +107,17 @@ public class PayRecordActivity extends BaseActivity implements BGARefreshLayout.
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        boolean b;
+        boolean isOK;
         // Load-more is attempted only when 20 or more records are loaded. Returning false keeps
         // the layout from entering its loading-more state.
         if (recordList.size() > 19) {
             loadMoreData();
-            b = true;
+            isOK = true;
         } else {
             ToastUtil.shortToast("暂无更多数据");
-            b = false;
+            isOK = false;
         }
-        return b;
+        return isOK;
     }
 
     /**
