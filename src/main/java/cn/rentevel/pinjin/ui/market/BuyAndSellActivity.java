@@ -66,7 +66,7 @@ public class BuyAndSellActivity extends BaseActivity {
     // 剩余多少手
     private TextView tv_yimai; // 已买
     private TextView tv_shengyu; // 剩余
-    private Button btnRegiste;
+    private Button btn_done;
     private Button switch_djq;//是否使用代金券
     private Button btn_deal;//交易按钮
     private String isUpDown;
@@ -121,7 +121,7 @@ public class BuyAndSellActivity extends BaseActivity {
         tv_no_money = getViewById(R.id.tv_no_money);
         tv_yimai = getViewById(R.id.tv_yimai);
         tv_shengyu = getViewById(R.id.tv_shengyu);
-        btnRegiste = getViewById(R.id.btn_toolbar_done);
+        btn_done = getViewById(R.id.btn_toolbar_done);
         btn_amount_down = getViewById(R.id.btn_amount_down);
         btn_amount_up = getViewById(R.id.btn_amount_up);
         btn_down_down = getViewById(R.id.btn_down_down);
@@ -135,8 +135,8 @@ public class BuyAndSellActivity extends BaseActivity {
         ll_deal_goods3 = getViewById(R.id.ll_deal_goods3);
         product = getIntent().getExtras().getString("product");
         Mtype = getIntent().getExtras().getString("Mtype");
-        btnRegiste.setText(isUpDown);
-        btnRegiste.setVisibility(View.VISIBLE);
+        btn_done.setText(isUpDown);
+        btn_done.setVisibility(View.VISIBLE);
         setTitleName();
         setTextViewData();
         // This simulates a click on the tier that matches Mtype. That click is what first sets
@@ -150,7 +150,7 @@ public class BuyAndSellActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
-        btnRegiste.setOnClickListener(this);
+        btn_done.setOnClickListener(this);
         btn_amount_up.setOnClickListener(this);
         btn_amount_down.setOnClickListener(this);
         btn_down_down.setOnClickListener(this);
@@ -346,7 +346,7 @@ public class BuyAndSellActivity extends BaseActivity {
                 }
                 // Reapplies the current tier. This resets the amount to 1 and turns the voucher
                 // off.
-                btnRegiste.setText(isUpDown);
+                btn_done.setText(isUpDown);
                 setWhichViewClick();
                 break;
         }
