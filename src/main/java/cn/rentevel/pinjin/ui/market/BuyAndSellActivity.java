@@ -539,14 +539,14 @@ public class BuyAndSellActivity extends BaseActivity {
             requestUrl = productId + "/2/" + amountValue;
         }
         String access_token = BaseApp.getInstance().getConfigKit1().getString("access_token", "");
-        String fanhua;
+        String useTicket;
         // The server expects "1" when a voucher is used and "0" otherwise.
         if (isUseDjq.equals("是")) {
-            fanhua = "1";
+            useTicket = "1";
         } else {
-            fanhua = "0";
+            useTicket = "0";
         }
-        BaseApi.orderCreate(this, requestUrl, access_token, upValue, downValue, fanhua, new IRequestCallBack() {
+        BaseApi.orderCreate(this, requestUrl, access_token, upValue, downValue, useTicket, new IRequestCallBack() {
             @Override
             public void success(Object result, String requestType) {
                 dismissLoadingDialog();
