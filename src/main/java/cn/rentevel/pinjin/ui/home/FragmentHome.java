@@ -156,9 +156,9 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
         BaseApi.getTopImgList(getActivity(), new IRequestCallBack() {
             @Override
             public void success(Object result, String requestType) {
-                List<PinjinBean> mvList = JsonUtil.toBean(result.toString(), new TypeToken<List<PinjinBean>>() {
+                List<PinjinBean> adList = JsonUtil.toBean(result.toString(), new TypeToken<List<PinjinBean>>() {
                 }.getType());
-                initBanner(mvList);
+                initBanner(adList);
             }
 
             @Override
@@ -170,12 +170,12 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
         BaseApi.getNoticeList(getActivity(), new IRequestCallBack() {
             @Override
             public void success(Object result, String requestType) throws JSONException {
-                List<PinjinBean> mvList = JsonUtil.toBean(result.toString(), new TypeToken<List<PinjinBean>>() {
+                List<PinjinBean> noticeList = JsonUtil.toBean(result.toString(), new TypeToken<List<PinjinBean>>() {
                 }.getType());
                 // Only the first notice title is shown. A null or empty list leaves the previous
                 // text in place.
-                if (mvList != null && !mvList.isEmpty()) {
-                    tv_notice.setText(mvList.get(0).getTitle());
+                if (noticeList != null && !noticeList.isEmpty()) {
+                    tv_notice.setText(noticeList.get(0).getTitle());
                 }
                 tv_notice.setFocusable(true);
             }

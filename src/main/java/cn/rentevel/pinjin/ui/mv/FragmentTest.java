@@ -30,7 +30,7 @@ public class FragmentTest extends Fragment implements IRequestCallBack {
     private View view;
     private LoopViewPager viewpager;
     private CircleIndicator indicator;
-    private List<PinjinBean> mvList;
+    private List<PinjinBean> adList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,11 +46,11 @@ public class FragmentTest extends Fragment implements IRequestCallBack {
     }
 
     /**
-     * The adapter needs mvList, so this runs only from success, after the data has been parsed.
+     * The adapter needs adList, so this runs only from success, after the data has been parsed.
      */
     private void initBanner() {
 
-        AdBannerAdapter adapter = new AdBannerAdapter(getActivity(), mvList);
+        AdBannerAdapter adapter = new AdBannerAdapter(getActivity(), adList);
         viewpager.setAdapter(adapter);
         viewpager.setLooperPic(true);
         indicator.setViewPager(viewpager);
@@ -58,7 +58,7 @@ public class FragmentTest extends Fragment implements IRequestCallBack {
 
     @Override
     public void success(Object o, String requestCode) throws JSONException {
-        mvList = (List<PinjinBean>) JsonUtil.toBean(o.toString(),
+        adList = (List<PinjinBean>) JsonUtil.toBean(o.toString(),
                 new TypeToken<List<PinjinBean>>() {
                 }.getType());
         initBanner();
