@@ -182,7 +182,7 @@ public class PositionDetialActivity extends BaseActivity implements IRequestCall
 		if(requestType.contains(RequestType.GET_ORDER_DETIAL)){
 			
 			JSONObject object = new JSONObject(result.toString());
-			positionBean = (PositionGoodsBean) JsonUtil.toBean(object.toString(), new TypeToken<PositionGoodsBean>(){}.getType());
+			positionBean = JsonUtil.toBean(object.toString(), new TypeToken<PositionGoodsBean>(){}.getType());
 			
 			// Later refreshes update only price and profit, so the user's unsaved limit edits are
 			// not reset.

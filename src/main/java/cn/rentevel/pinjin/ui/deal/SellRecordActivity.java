@@ -29,7 +29,6 @@ import cn.rentevel.pinjin.utils.ToastUtil;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -106,7 +105,7 @@ public class SellRecordActivity extends BaseActivity implements BGARefreshLayout
 				Bundle bundle = new Bundle();
 				// The tapped record is put in a Bundle under "order", and that Bundle is stored
 				// under the "bundle" extra.
-				bundle.putSerializable("order", (Serializable) sellList.get(position));
+				bundle.putSerializable("order", sellList.get(position));
 				intent.putExtra("bundle", bundle);
 				startActivity(intent);
 			}
@@ -245,7 +244,7 @@ public class SellRecordActivity extends BaseActivity implements BGARefreshLayout
 				JSONObject object = new JSONObject(result.toString());
 				// Replaces the list rather than appending to it, so a new search drops all earlier
 				// pages.
-				sellList = (List<PositionGoodsBean>) JsonUtil.toBean(object.optString("list"), new TypeToken<List<PositionGoodsBean>>(){}.getType());
+				sellList = JsonUtil.toBean(object.optString("list"), new TypeToken<List<PositionGoodsBean>>(){}.getType());
 				// The response must hold a "total" object, or these lines throw.
 				tv_count.setText("总笔数："+object.optJSONObject("total").optString("count")+"笔");
 				tv_total.setText("总盈亏："+object.optJSONObject("total").optString("totalprofitLoss")+"元");
@@ -270,7 +269,7 @@ public class SellRecordActivity extends BaseActivity implements BGARefreshLayout
 				mRefreshLayout.endLoadingMore();
 				
 				JSONObject object = new JSONObject(result.toString());
-				List<PositionGoodsBean> resultList = (List<PositionGoodsBean>) JsonUtil.toBean(object.optString("list"), new TypeToken<List<PositionGoodsBean>>(){}.getType());
+				List<PositionGoodsBean> resultList = JsonUtil.toBean(object.optString("list"), new TypeToken<List<PositionGoodsBean>>(){}.getType());
 				// Appends to the shown list. The count and total labels keep the values from the
 				// first page.
 				sellList.addAll(resultList);

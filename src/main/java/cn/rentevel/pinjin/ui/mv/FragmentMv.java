@@ -119,7 +119,7 @@ public class FragmentMv extends BaseFragment implements BGARefreshLayout.BGARefr
                 mRefreshLayout.endRefreshing();
                 // The field gets a new list and the adapter is given the same list, so item clicks
                 // read the rows on screen.
-                mvList = (List<XMGMv>) JsonUtil.toBean(o.toString(),
+                mvList = JsonUtil.toBean(o.toString(),
                         new TypeToken<List<XMGMv>>() {
                         }.getType());
                 adapter.setData(mvList);

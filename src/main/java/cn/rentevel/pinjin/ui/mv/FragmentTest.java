@@ -58,7 +58,7 @@ public class FragmentTest extends Fragment implements IRequestCallBack {
 
     @Override
     public void success(Object o, String requestCode) throws JSONException {
-        adList = (List<PinjinBean>) JsonUtil.toBean(o.toString(),
+        adList = JsonUtil.toBean(o.toString(),
                 new TypeToken<List<PinjinBean>>() {
                 }.getType());
         initBanner();

@@ -104,7 +104,7 @@ public class FragmentWordMv extends BaseFragment implements BGARefreshLayout.BGA
             @Override
             public void success(Object o, String requestCode) {
                 mRefreshLayout.endRefreshing();
-                wordList = (List<WordMvingBean>) JsonUtil.toBean(o.toString(),
+                wordList = JsonUtil.toBean(o.toString(),
                         new TypeToken<List<WordMvingBean>>() {
                         }.getType());
                 adapter.setData(wordList);
@@ -128,7 +128,7 @@ public class FragmentWordMv extends BaseFragment implements BGARefreshLayout.BGA
                 public void success(Object o, String requestCode) {
                     // Loading-more is ended on both paths so the footer always stops.
                     mRefreshLayout.endLoadingMore();
-                    List<WordMvingBean> resultList = (List<WordMvingBean>) JsonUtil.toBean(o.toString(),
+                    List<WordMvingBean> resultList = JsonUtil.toBean(o.toString(),
                             new TypeToken<List<WordMvingBean>>() {
                             }.getType());
                     // New rows are appended to the current list, which is then handed back to the
