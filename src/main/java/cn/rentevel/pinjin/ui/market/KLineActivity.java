@@ -105,8 +105,7 @@ public class KLineActivity extends BaseActivity implements IRequestCallBack{
         // tag.
         tv_time3.setSelected(true);
         BaseApi.kliner(this, product, "3", this);
-        // 0 is View.VISIBLE.
-        btn_done.setVisibility(0);
+        btn_done.setVisibility(View.VISIBLE);
         btn_done.setText("刷新");
     }
 
