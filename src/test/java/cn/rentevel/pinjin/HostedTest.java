@@ -36,8 +36,8 @@ public abstract class HostedTest {
 
     /** The seeded account, logged in as a returning user is: saved credentials, then the start. */
     protected MainActivity loggedIn() {
-        BaseApp.getInstance().getConfigKit1().putString("userName", "13800000000").commit();
-        BaseApp.getInstance().getConfigKit1().putString("password", "123456").commit();
+        BaseApp.getInstance().getConfigKit().putString("userName", "13800000000").commit();
+        BaseApp.getInstance().getConfigKit().putString("password", "123456").commit();
         host.launch(WelecomActivity.class);
         await(new Callable<Boolean>() {
             public Boolean call() {

@@ -137,7 +137,7 @@ public class PositionGoodsAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // The token is read at click time, so a token saved after binding is used; a
                 // missing one is sent as an empty string.
-                String access_token = BaseApp.getInstance().getConfigKit1().getString("access_token", "");
+                String access_token = BaseApp.getInstance().getConfigKit().getString("access_token", "");
                 BaseApi.liquidate(context, bean.getId(), access_token, new IRequestCallBack() {
                     @Override
                     public void success(Object result, String requestType) throws JSONException {

@@ -167,7 +167,7 @@ public class BaseApp extends Application {
     /**
      * This is the getter for ConfigKit. It is created lazily, like the preferences wrapper.
      */
-    public ConfigKit getConfigKit1() {
+    public ConfigKit getConfigKit() {
         if(configKit == null){
             configKit = new ConfigKit(this);
         }

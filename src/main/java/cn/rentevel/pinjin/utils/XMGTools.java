@@ -73,7 +73,7 @@ public class XMGTools {
     }
 
     private static String getAccessToken() {
-        return BaseApp.getInstance().getConfigKit1().getString("access_token", "");
+        return BaseApp.getInstance().getConfigKit().getString("access_token", "");
     }
 
     /**

@@ -20,7 +20,7 @@ public class LoginTest extends FormTest {
         type(R.id.et_pwd, "123456");
         tapToast(R.id.btn_login, "登录成功");
         awaitScreen(MainActivity.class);
-        ConfigKit c = BaseApp.getInstance().getConfigKit1();
+        ConfigKit c = BaseApp.getInstance().getConfigKit();
         assertEquals("13800000000", c.getString(Config.USER_NAME));
         assertEquals("123456", c.getString(Config.PASSWORD));
         assertEquals("1", host.server.store.accountForToken(c.getString(Config.ACCESS_TOKEN)).id);
@@ -38,6 +38,6 @@ public class LoginTest extends FormTest {
         type(R.id.et_username, "13900000000");
         type(R.id.et_pwd, "123456");
         tapToast(R.id.btn_login, "手机号或交易密码错误,或手机尚未注册");
-        assertEquals("", BaseApp.getInstance().getConfigKit1().getString(Config.ACCESS_TOKEN));
+        assertEquals("", BaseApp.getInstance().getConfigKit().getString(Config.ACCESS_TOKEN));
     }
 }

@@ -61,7 +61,7 @@ public class MainTest extends HostedTest {
                 && BaseApp.getInstance().getGoodsPriceList() != quotes);
 
         // the login renewed within 10 minutes
-        final ConfigKit c = BaseApp.getInstance().getConfigKit1();
+        final ConfigKit c = BaseApp.getInstance().getConfigKit();
         host.run(1000);
         final String token = c.getString("access_token");
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
@@ -85,7 +85,7 @@ public class MainTest extends HostedTest {
             assertEquals(LoginActivity.class.getName(), next(main));
             assertEquals("home", tabs.getCurrentTabTag());
         }
-        ConfigKit c = BaseApp.getInstance().getConfigKit1();
+        ConfigKit c = BaseApp.getInstance().getConfigKit();
         c.putString("access_token", "t").commit();
         c.putString("access_token_time", "" + (System.currentTimeMillis() - 3501000)).commit();
         for (int id : GUARDED) {

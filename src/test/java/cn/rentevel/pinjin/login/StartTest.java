@@ -21,7 +21,7 @@ public class StartTest extends FormTest {
 
     @Test
     public void savedLoginLogsInAgainAndOpensMainAfterTwoSeconds() throws Exception {
-        ConfigKit c = BaseApp.getInstance().getConfigKit1();
+        ConfigKit c = BaseApp.getInstance().getConfigKit();
         c.putString("userName", "13800000000").commit();
         c.putString("password", "123456").commit();
         host.launch(WelecomActivity.class);
@@ -40,6 +40,6 @@ public class StartTest extends FormTest {
     public void noSavedLoginOpensGuide() {
         host.launch(WelecomActivity.class);
         awaitScreen(NavigationActivity.class);
-        assertEquals("", BaseApp.getInstance().getConfigKit1().getString("access_token"));
+        assertEquals("", BaseApp.getInstance().getConfigKit().getString("access_token"));
     }
 }

@@ -201,11 +201,11 @@ public class BuyAndSellTest extends HostedTest {
     public void orderErrors() {
         loggedIn();
         open("XAG1", "买涨", "10");
-        String token = BaseApp.getInstance().getConfigKit1().getString("access_token");
-        BaseApp.getInstance().getConfigKit1().putString("access_token", "expired").commit();
+        String token = BaseApp.getInstance().getConfigKit().getString("access_token");
+        BaseApp.getInstance().getConfigKit().putString("access_token", "expired").commit();
         click(R.id.btn_deal);
         awaitToast("用户未登录");
-        BaseApp.getInstance().getConfigKit1().putString("access_token", token).commit();
+        BaseApp.getInstance().getConfigKit().putString("access_token", token).commit();
 
         for (int i = 0; i < 4; i++) {
             createInStandIn("1", "2", 1, "1");   // 服务器上的 10 元券用完，页面仍显示 4 张

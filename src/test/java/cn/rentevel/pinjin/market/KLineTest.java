@@ -65,8 +65,8 @@ public class KLineTest extends HostedTest {
         host.current().finish();
         host.run(100);
         // 退出登录后：买跌先去登录
-        BaseApp.getInstance().getConfigKit1().putString("access_token", "").commit();
-        BaseApp.getInstance().getConfigKit1().putString("password", "").commit();
+        BaseApp.getInstance().getConfigKit().putString("access_token", "").commit();
+        BaseApp.getInstance().getConfigKit().putString("password", "").commit();
         click(R.id.btn_down);
         awaitScreen(LoginActivity.class);
     }

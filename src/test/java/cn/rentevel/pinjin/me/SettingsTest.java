@@ -97,7 +97,7 @@ public class SettingsTest extends HostedTest {
         click(R.id.ll_metting);
         click(R.id.btn_off);
         awaitScreen(LoginActivity.class);
-        ConfigKit config = BaseApp.getInstance().getConfigKit1();
+        ConfigKit config = BaseApp.getInstance().getConfigKit();
         assertTrue(config.getString("userName", "").isEmpty() && config.getString("password", "").isEmpty()
                 && config.getString("access_token", "").isEmpty());
     }
@@ -107,7 +107,7 @@ public class SettingsTest extends HostedTest {
         loggedIn();
         host.launch(MeSettingActivity.class);
         Activity settings = host.current();
-        BaseApp.getInstance().getConfigKit1().putString("access_token", "expired").commit();
+        BaseApp.getInstance().getConfigKit().putString("access_token", "expired").commit();
         click(R.id.ll_setting2);
         awaitScreen(ModifyUserInfoActivity.class);
         type(R.id.modify_et, "别名");

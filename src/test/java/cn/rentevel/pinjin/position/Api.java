@@ -23,7 +23,7 @@ import stubserver.Trading;
 /** Test setup through the stand-in's trading API with the app's saved token (not a tested path). */
 public final class Api {
     public static JSONObject get(String path) throws Exception {
-        String token = BaseApp.getInstance().getConfigKit1().getString("access_token", "");
+        String token = BaseApp.getInstance().getConfigKit().getString("access_token", "");
         URL url = new URL("http://api.example" + path + (path.contains("?") ? "&" : "?") + "access_token=" + token);
         try (InputStream in = url.openStream()) {
             return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());

@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private EditText etUsername;
     private EditText etPwd;
     private TextView tvFind;
-    private ConfigKit configKit = BaseApp.getInstance().getConfigKit1();
+    private ConfigKit configKit = BaseApp.getInstance().getConfigKit();
     private LinearLayout layout_main;
 
     private String userName;

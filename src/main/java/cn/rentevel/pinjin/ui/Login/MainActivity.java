@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private final String TAB_TAG_ME = "me";
 
     private ActionBar actionBar;
-    private ConfigKit configKit = BaseApp.getInstance().getConfigKit1();
+    private ConfigKit configKit = BaseApp.getInstance().getConfigKit();
     private String access_token = configKit.getString("access_token", "");
     private Handler mHandler;
     private Handler mReloginHandler;
@@ -230,8 +230,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        access_token = BaseApp.getInstance().getConfigKit1().getString("access_token", "");
-        String access_token_time = BaseApp.getInstance().getConfigKit1().getString("access_token_time", "");
+        access_token = BaseApp.getInstance().getConfigKit().getString("access_token", "");
+        String access_token_time = BaseApp.getInstance().getConfigKit().getString("access_token_time", "");
         long time1;
         long time2;
         Intent intent;

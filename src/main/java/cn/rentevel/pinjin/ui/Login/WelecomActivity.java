@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class WelecomActivity extends BaseActivity implements IRequestCallBack {
     private SimpleDraweeView sdv_header;
-    private ConfigKit configKit = BaseApp.getInstance().getConfigKit1();
+    private ConfigKit configKit = BaseApp.getInstance().getConfigKit();
 
     @Override
     protected void initView(Bundle savedInstanceState) {

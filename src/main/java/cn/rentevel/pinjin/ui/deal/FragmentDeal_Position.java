@@ -114,7 +114,7 @@ public class FragmentDeal_Position extends BaseFragment implements BGARefreshLay
     private void loadNewData() {
         // The token is read on every load, so a newly saved token is used without recreating the
         // fragment. yijianPosition reuses the value stored here.
-        access_token = BaseApp.getInstance().getConfigKit1().getString("access_token", "");
+        access_token = BaseApp.getInstance().getConfigKit().getString("access_token", "");
         BaseApi.getPositionRecord(getActivity(), access_token, new IRequestCallBack() {
             @Override
             public void success(Object result, String requestType) throws JSONException {

@@ -47,7 +47,7 @@ public class PayRecordActivity extends BaseActivity implements BGARefreshLayout.
      * Read once when the activity is constructed; a token saved later is not seen by this
      * instance.
      */
-    private String access_token = BaseApp.getInstance().getConfigKit1().getString("access_token", "");
+    private String access_token = BaseApp.getInstance().getConfigKit().getString("access_token", "");
     /**
      * The next page to request: 1 before any load, 2 after the first page has loaded.
      */

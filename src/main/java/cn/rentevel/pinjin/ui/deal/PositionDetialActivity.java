@@ -47,7 +47,7 @@ public class PositionDetialActivity extends BaseActivity implements IRequestCall
 	 * firstHttp stays "1" until the first detail response has filled the order fields and both
 	 * limit values.
 	 */
-	private String firstHttp="1",access_token = BaseApp.getInstance().getConfigKit1().getString("access_token", "");
+	private String firstHttp="1",access_token = BaseApp.getInstance().getConfigKit().getString("access_token", "");
 	private int upValue,downValue;
 	private String orderId;
 	private PositionGoodsBean positionBean;

@@ -51,7 +51,7 @@ public class SellRecordActivity extends BaseActivity implements BGARefreshLayout
 	private BGARefreshLayout mRefreshLayout;
 	private List<PositionGoodsBean> sellList = new ArrayList<PositionGoodsBean>();
 	private SellGoodsAdapter adapter;
-	private String  access_token = BaseApp.getInstance().getConfigKit1().getString("access_token", "");
+	private String  access_token = BaseApp.getInstance().getConfigKit().getString("access_token", "");
 	/**
 	 * Holds the next page to request. loadNewData resets it to 1 and each successful response adds
 	 * one, so it is 2 after the first page. A failed request leaves it unchanged, so the same page

@@ -538,7 +538,7 @@ public class BuyAndSellActivity extends BaseActivity {
         } else {
             requestUrl = productId + "/2/" + amountValue;
         }
-        String access_token = BaseApp.getInstance().getConfigKit1().getString("access_token", "");
+        String access_token = BaseApp.getInstance().getConfigKit().getString("access_token", "");
         String useTicket;
         // The server expects "1" when a voucher is used and "0" otherwise.
         if (isUseDjq.equals("是")) {

@@ -187,7 +187,7 @@ public class KLineActivity extends BaseActivity implements IRequestCallBack{
     public void onClick(View v) {
         // Read on every click, so a login made after this screen opened is seen. An empty token
         // sends buy up and buy down to LoginActivity instead of BuyAndSellActivity.
-        access_token = BaseApp.getInstance().getConfigKit1().getString("access_token", "");
+        access_token = BaseApp.getInstance().getConfigKit().getString("access_token", "");
         switch (v.getId()) {
             case R.id.tv_time1:
                 tv_time1.setSelected(true);

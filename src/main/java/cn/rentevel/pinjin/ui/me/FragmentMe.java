@@ -83,7 +83,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
         if (user != null) {
             sdv_image.setImageURI(user.getUserPhoto());
             tv_name.setText(user.getNickname());
-            tv_phone.setText(BaseApp.getInstance().getConfigKit1().getString("userName"));
+            tv_phone.setText(BaseApp.getInstance().getConfigKit().getString("userName"));
         }
     }
 

@@ -152,7 +152,7 @@ public class MeSettingActivity extends BaseActivity implements
             }
             break;
             case R.id.btn_off: {
-                ConfigKit configKit = BaseApp.getInstance().getConfigKit1();
+                ConfigKit configKit = BaseApp.getInstance().getConfigKit();
                 // Each key is committed on its own line. The stored credentials and the
                 // access_token that networkTask reads are all empty before LoginActivity starts.
                 configKit.putString("password", "").commit();
@@ -252,7 +252,7 @@ public class MeSettingActivity extends BaseActivity implements
             if (imgUrl == null) {
                 imgUrl = BaseApp.getInstance().getCurrentUser().getUserPhoto();
             }
-            String access_token = BaseApp.getInstance().getConfigKit1()
+            String access_token = BaseApp.getInstance().getConfigKit()
                     .getString("access_token", "");
             String url = RequestType.UPDATE_USER_INFO + "?access_token="
                     + access_token;

@@ -57,7 +57,7 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
      * Read once, when the activity instance is built. outMoneyTask uses this value, while
      * sendMessageTask reads the token again each time it runs.
      */
-    private String access_token = BaseApp.getInstance().getConfigKit1().getString("access_token", "");
+    private String access_token = BaseApp.getInstance().getConfigKit().getString("access_token", "");
     private TimeCount time;
     /**
      * Which request was sent last: "100" for the SMS code, "200" for the withdrawal. Each reply
@@ -160,7 +160,7 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
     Runnable sendMessageTask = new Runnable() {
         @Override
         public void run() {
-            String access_token = BaseApp.getInstance().getConfigKit1().getString("access_token", "");
+            String access_token = BaseApp.getInstance().getConfigKit().getString("access_token", "");
             String url = RequestType.SEND_MESSAGE + "?access_token=" + access_token;
             String fanhua = XMGTools.getMessgeCode(url);
             Message msg = new Message();

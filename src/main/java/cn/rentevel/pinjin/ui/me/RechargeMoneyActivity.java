@@ -223,7 +223,7 @@ public class RechargeMoneyActivity extends BaseActivity {
                 // Uri.encode keeps each value inside its own path segment. For example, "62 17/x"
                 // becomes "62%2017%2Fx". The token added on the next line is not encoded.
                 String url = RequestType.XMGHOST + "/api/recharge/Unionpay/create/" + Uri.encode(rechargeNum) + "/android/" + Uri.encode(et_card.getText().toString());
-                url += "?access_token=" + BaseApp.getInstance().getConfigKit1().getString("access_token", "");
+                url += "?access_token=" + BaseApp.getInstance().getConfigKit().getString("access_token", "");
                 intent.putExtra("title", "充值");
                 intent.putExtra("url", url);
                 startActivity(intent);

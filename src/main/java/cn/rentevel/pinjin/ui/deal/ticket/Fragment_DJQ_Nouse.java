@@ -40,7 +40,7 @@ public class Fragment_DJQ_Nouse extends BaseFragment implements BGARefreshLayout
      * Read once when the fragment is created, so a token saved later is not picked up; an absent
      * key gives an empty string.
      */
-    String access_token= BaseApp.getInstance().getConfigKit1().getString("access_token","");
+    String access_token= BaseApp.getInstance().getConfigKit().getString("access_token","");
     //--分页获取所用参数
     private int pageno = 1;
 

@@ -43,7 +43,7 @@ public class Fragment_DJQ_Yesnouse extends BaseFragment implements BGARefreshLay
      * Read once at creation; an absent key gives an empty string, and a later login is not seen
      * until the fragment is recreated.
      */
-    String access_token= BaseApp.getInstance().getConfigKit1().getString("access_token","");
+    String access_token= BaseApp.getInstance().getConfigKit().getString("access_token","");
     //--分页获取所用参数
     private int pageno = 1;
 

@@ -40,7 +40,7 @@ public class Fragment_DJQ_Yesuse extends BaseFragment implements
     /**
      * Read once when the fragment is created; a token saved later is not picked up here.
      */
-    String access_token = BaseApp.getInstance().getConfigKit1().getString("access_token", "");
+    String access_token = BaseApp.getInstance().getConfigKit().getString("access_token", "");
 
     @Override
     protected void initView(Bundle savedInstanceState) {
