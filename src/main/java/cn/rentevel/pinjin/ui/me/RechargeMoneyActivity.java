@@ -54,7 +54,7 @@ public class RechargeMoneyActivity extends BaseActivity {
     private String rechargeNum = "5000";
     private EditText et_card;
     private Button btn_card;
-    private AlertDialog passDialog;
+    private AlertDialog weixinPayDialog;
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_recharge_money);
@@ -229,28 +229,28 @@ public class RechargeMoneyActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.tv_weixin:
-                showPassDialog();
+                showWeixinPayDialog();
                 break;
-            // This id lives in the dialog layout and reaches this switch because showPassDialog
-            // sets this activity as its listener. passDialog is therefore already set when this
+            // This id lives in the dialog layout and reaches this switch because showWeixinPayDialog
+            // sets this activity as its listener. weixinPayDialog is therefore already set when this
             // case runs.
             case R.id.btn_comfire:
-                passDialog.dismiss();
+                weixinPayDialog.dismiss();
                 break;
         }
     }
 
     /**
-     * Each call builds a new dialog, and passDialog keeps only the latest one.
+     * Each call builds a new dialog, and weixinPayDialog keeps only the latest one.
      */
-    private void showPassDialog() {
+    private void showWeixinPayDialog() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_weixin_pay, null);
-        passDialog = new AlertDialog.Builder(this).create();
+        weixinPayDialog = new AlertDialog.Builder(this).create();
         // show() must come before setContentView. AlertDialog installs its own layout when first
         // shown, which would replace content set earlier.
-        passDialog.show();
-        passDialog.setContentView(layout);
+        weixinPayDialog.show();
+        weixinPayDialog.setContentView(layout);
         Button btnComfire = (Button) layout.findViewById(R.id.btn_comfire);
         btnComfire.setOnClickListener(this);
     }
